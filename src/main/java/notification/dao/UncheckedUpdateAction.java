@@ -1,0 +1,31 @@
+package notification.dao;
+
+import defaults.NotificationDaoDefaults;
+import fn.l_2;
+
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Deferred call that passes the stored ids to NotificationDaoDefaults.updateUnchecked.
+ */
+public final class UncheckedUpdateAction implements l_2 {
+    public final NotificationDao database;
+    public final List ids;
+
+    @Override
+    public final Object l(Object obj) {
+        NotificationDao database = this.database;
+        List list = this.ids;
+        ym.d_2 continuation = (ym.d_2) obj;
+        // Throws NullPointerException before delegating if database is null. The ids are not
+        // checked.
+        Objects.requireNonNull(database);
+        return NotificationDaoDefaults.updateUnchecked(database, list, continuation);
+    }
+
+    public UncheckedUpdateAction(NotificationDao database, List list) {
+        this.database = database;
+        this.ids = list;
+    }
+}

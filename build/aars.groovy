@@ -1,0 +1,121 @@
+// Runs inside Maven (gmavenplus-plugin:execute, phase initialize). That goal needs TEST-scope
+// resolution, so Maven resolves the whole graph before this script, and every later plugin
+// (kotlin, javac, surefire) sees these very Artifact objects.
+// For every dependency of type "aar":
+//   * unpack it once to target/aars/<groupId>-<artifactId>/ (classes.jar, res/, R.txt, AndroidManifest.xml)
+//   * point the Artifact at that classes.jar (merged with any libs/*.jar) and give it a handler
+//     with addedToClasspath=true, so it lands on the kotlin, javac and surefire class paths
+//   * list it in target/aars/aars.txt for build/aapt.sh: "<scope> <package> <dir>"
+import org.apache.maven.artifact.handler.DefaultArtifactHandler
+import java.util.jar.JarEntry
+import java.util.jar.JarOutputStream
+import java.util.zip.ZipFile
+
+// Debian's aapt2 (Android 10) predates <macro> resources (material >= 1.6 has 375, all of the
+// form <macro name="x">?attr/y</macro>). Macros are compile-time only (no R field), so inline
+// them: replace every @macro/x by its value and drop the <macro> elements.
+def inlineMacros = { File res ->
+    if (!res.isDirectory()) return
+    def files = []
+    res.eachFileRecurse(groovy.io.FileType.FILES) { if (it.name.endsWith('.xml')) files << it }
+    Map<String, String> macros = [:]
+    files.findAll { it.parentFile.name.startsWith('values') }.each { f ->
+        (f.text =~ /(?s)<macro\s+name="([^"]+)"\s*>(.*?)<\/macro>/).each { m -> macros[m[1]] = m[2].trim() }
+    }
+    if (!macros) return
+    def resolve
+    resolve = { String v, int depth -> v.startsWith('@macro/') && depth < 20 ? resolve(macros[v.substring(7)], depth + 1) : v }
+    files.each { f ->
+        String t = f.text
+        if (!t.contains('macro')) return
+        String u = t.replaceAll(/(?s)[ \t]*<macro\s+name="[^"]+"\s*>.*?<\/macro>\r?\n?/, '')
+        u = u.replaceAll(/@macro\/([A-Za-z0-9_.]+)/) { m -> resolve('@macro/' + m[1], 0) }
+        if (u != t) f.text = u
+    }
+    log.info("inlined ${macros.size()} <macro> resources in ${res.parentFile.name}")
+}
+
+def unzip = { File zip, File dir ->
+    new ZipFile(zip).withCloseable { z ->
+        z.entries().each { e ->
+            File f = new File(dir, e.name)
+            if (!f.canonicalPath.startsWith(dir.canonicalPath)) throw new IllegalStateException("bad entry ${e.name}")
+            if (e.directory) { f.mkdirs(); return }
+            f.parentFile.mkdirs()
+            z.getInputStream(e).withCloseable { ins -> f.withOutputStream { os -> os << ins } }
+        }
+    }
+}
+
+// classes.jar + libs/*.jar -> one jar (emoji2 ships libs/repackaged.jar, for example)
+def mergeJars = { List<File> jars, File target ->
+    def seen = [] as Set
+    new JarOutputStream(new FileOutputStream(target)).withCloseable { out ->
+        jars.each { j ->
+            new ZipFile(j).withCloseable { z ->
+                z.entries().each { e ->
+                    if (e.directory || !seen.add(e.name)) return
+                    out.putNextEntry(new JarEntry(e.name))
+                    z.getInputStream(e).withCloseable { ins -> out << ins }
+                    out.closeEntry()
+                }
+            }
+        }
+    }
+}
+
+File out = new File(project.build.directory, 'aars')
+out.mkdirs()
+def handler = new DefaultArtifactHandler('aar')
+handler.extension = 'jar'
+handler.language = 'java'
+handler.addedToClasspath = true
+
+def lines = []
+project.artifacts.findAll { it.type == 'aar' }.each { a ->
+    File aar = a.file
+    File dir = new File(out, "${a.groupId}-${a.artifactId}")
+    if (aar.name.endsWith('.aar')) {
+        File stamp = new File(dir, '.unpacked-from')
+        String id = "${aar.path} ${aar.length()} ${aar.lastModified()}"
+        if (!(stamp.isFile() && stamp.text == id)) {
+            dir.deleteDir(); dir.mkdirs()
+            unzip(aar, dir)
+            inlineMacros(new File(dir, 'res'))
+            File classes = new File(dir, 'classes.jar')
+            def libs = (new File(dir, 'libs').listFiles() ?: []).findAll { it.name.endsWith('.jar') }.sort()
+            if (!classes.isFile() || libs) {
+                mergeJars(([classes].findAll { it.isFile() } + libs) as List<File>, new File(dir, 'classpath.jar'))
+            }
+            stamp.text = id
+        }
+        File cp = new File(dir, 'classpath.jar')
+        a.file = cp.isFile() ? cp : new File(dir, 'classes.jar')
+        a.artifactHandler = handler
+    }
+    def m = (new File(dir, 'AndroidManifest.xml').text =~ /package\s*=\s*"([^"]+)"/)
+    lines << "${a.scope} ${m[0][1]} ${dir.path}"
+}
+new File(out, 'aars.txt').text = lines.join('\n') + '\n'
+
+// Until every first-commit file compiles, the files named in the pom's <sources.left.out> are left
+// out: src/main/java is copied without them to target/main-src, which replaces it as a source root.
+def leftOut = (project.properties['sources.left.out'] ?: '').split(/\s+/).findAll { it } as Set
+if (leftOut) {
+    File src = new File(project.basedir, 'src/main/java'), copy = new File(project.build.directory, 'main-src')
+    copy.deleteDir()
+    src.eachFileRecurse(groovy.io.FileType.FILES) { f ->
+        String rel = src.toPath().relativize(f.toPath()).toString()
+        if (rel in leftOut) return
+        File t = new File(copy, rel); t.parentFile.mkdirs(); t.bytes = f.bytes
+    }
+    project.compileSourceRoots.remove(src.path)
+    project.addCompileSourceRoot(copy.path)
+}
+
+// Kotlin sources and the R classes that aapt2 writes (in generate-sources) become source roots
+// of kotlin-maven-plugin (its sourceDirs default to these) and of maven-compiler-plugin.
+project.addCompileSourceRoot(new File(project.basedir, 'stubs/main').path)   // library stand-ins
+project.addCompileSourceRoot(new File(project.build.directory, 'generated-sources/r').path)
+project.addTestCompileSourceRoot(new File(project.basedir, 'stubs/backend').path)   // the stub backend
+log.info("AARs on the class path: ${lines.size()}")

@@ -98,21 +98,6 @@ project.artifacts.findAll { it.type == 'aar' }.each { a ->
 }
 new File(out, 'aars.txt').text = lines.join('\n') + '\n'
 
-// Until every first-commit file compiles, the files named in the pom's <sources.left.out> are left
-// out: src/main/java is copied without them to target/main-src, which replaces it as a source root.
-def leftOut = (project.properties['sources.left.out'] ?: '').split(/\s+/).findAll { it } as Set
-if (leftOut) {
-    File src = new File(project.basedir, 'src/main/java'), copy = new File(project.build.directory, 'main-src')
-    copy.deleteDir()
-    src.eachFileRecurse(groovy.io.FileType.FILES) { f ->
-        String rel = src.toPath().relativize(f.toPath()).toString()
-        if (rel in leftOut) return
-        File t = new File(copy, rel); t.parentFile.mkdirs(); t.bytes = f.bytes
-    }
-    project.compileSourceRoots.remove(src.path)
-    project.addCompileSourceRoot(copy.path)
-}
-
 // Kotlin sources and the R classes that aapt2 writes (in generate-sources) become source roots
 // of kotlin-maven-plugin (its sourceDirs default to these) and of maven-compiler-plugin.
 project.addCompileSourceRoot(new File(project.basedir, 'stubs/main').path)   // library stand-ins

@@ -6,11 +6,11 @@ import com.google.android.material.chip.ChipGroup;
 
 import filtermodels.FilterItem;
 
-import gn.k_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-import vm.p_2;
 
 /**
  * Serves two roles, and the meaning of first and second depends on which callback runs:
@@ -31,12 +31,11 @@ public final class ChipRefreshListener implements ChipGroup.OnCheckedStateChange
     public void onCheckedChanged(ChipGroup group, List list) {
         FiltersBottomSheet filtersBottomSheet = (FiltersBottomSheet) this.first;
         FilterItem[] filters = (FilterItem[]) this.second;
-        int sheetInit = FiltersBottomSheet.$r8$clinit;
-        k_2.e(filtersBottomSheet, "this$0");
-        k_2.e(filters, "$filters");
-        k_2.e(group, "group");
-        Integer num = (Integer) p_2.n0(list);
-        // A null result leaves the selected filter unchanged.
+        Intrinsics.checkNotNullParameter(filtersBottomSheet, "this$0");
+        Intrinsics.checkNotNullParameter(filters, "$filters");
+        Intrinsics.checkNotNullParameter(group, "group");
+        // No checked chip counts as -1: no filter selected.
+        Integer num = list.isEmpty() ? Integer.valueOf(-1) : (Integer) list.get(0);
         if (num != null) {
             int intValue = num.intValue();
             if (intValue > -1) {
@@ -44,9 +43,9 @@ public final class ChipRefreshListener implements ChipGroup.OnCheckedStateChange
                 // The checked chip's child index picks the filter, so chips must sit in the same
                 // order as filters and the group must hold no other children.
                 long filterId = filters[group.indexOfChild(group.findViewById(intValue))].id;
-                viewModel.selectedFilterId.l(filterId);
+                viewModel.selectedFilterId.setValue(filterId);
             } else {
-                filtersBottomSheet.getViewModel().selectedFilterId.l(null);
+                filtersBottomSheet.getViewModel().selectedFilterId.setValue(null);
             }
         }
     }
@@ -54,12 +53,12 @@ public final class ChipRefreshListener implements ChipGroup.OnCheckedStateChange
     @Override // androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
     public void onRefresh() {
         SwipeRefreshLayout view = (SwipeRefreshLayout) this.first;
-        fn.a_2 function = (fn.a_2) this.second;
-        k_2.e(view, "$view");
-        k_2.e(function, "$function");
+        Function0<?> function = (Function0<?>) this.second;
+        Intrinsics.checkNotNullParameter(view, "$view");
+        Intrinsics.checkNotNullParameter(function, "$function");
         // The spinner is stopped before the callback, so any later loading indicator is left to
         // the callback.
         view.setRefreshing(false);
-        function.b();
+        function.invoke();
     }
 }

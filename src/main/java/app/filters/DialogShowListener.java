@@ -6,13 +6,12 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.databinding.ViewDataBinding;
 
 import com.branelor.bryantx.R;
 
 import filtersbinding.FiltersDialogDoneButtonBinding;
 
-import gn.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adds the done button at show time, when the dialog's coordinator can be found by id; the shown
@@ -31,18 +30,17 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     public final void onShow(DialogInterface dialogInterface) {
         Dialog dialog = this.dialog;
         FiltersBottomSheet filtersBottomSheet = this.filtersBottomSheet;
-        int sheetInit = FiltersBottomSheet.$r8$clinit;
-        k_2.e(dialog, "$dialog");
-        k_2.e(filtersBottomSheet, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
+        Intrinsics.checkNotNullParameter(filtersBottomSheet, "this$0");
         ViewGroup viewGroup = (CoordinatorLayout) dialog.findViewById(R.id.coordinator);
-        LayoutInflater inflater = LayoutInflater.from(filtersBottomSheet.j0());
+        LayoutInflater inflater = LayoutInflater.from(filtersBottomSheet.requireContext());
         // Inflate the done button into the sheet's coordinator layout
-        FiltersDialogDoneButtonBinding doneButtonBinding = (FiltersDialogDoneButtonBinding) ViewDataBinding.inflateInternal(inflater, R.layout.filters_dialog_done_button, viewGroup, false, null);
+        FiltersDialogDoneButtonBinding doneButtonBinding = FiltersDialogDoneButtonBinding.inflate(inflater, viewGroup, false);
         doneButtonBinding.setViewModel(filtersBottomSheet.getViewModel());
         // The binding was inflated with attachToRoot false, so the parent only supplied layout
         // params and the root is added here.
-        viewGroup.addView(doneButtonBinding.y_2);
+        viewGroup.addView(doneButtonBinding.getRoot());
         // Posted to the button's queue so the runnable runs after this add, not inside onShow.
-        doneButtonBinding.y_2.post(new FiltersRunnable(filtersBottomSheet, doneButtonBinding, 0));
+        doneButtonBinding.getRoot().post(new DispatchRunnable(filtersBottomSheet, doneButtonBinding, 0));
     }
 }

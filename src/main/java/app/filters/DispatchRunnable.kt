@@ -4,7 +4,7 @@ import android.app.job.JobParameters
 import android.view.ViewGroup
 import androidx.core.view.updateLayoutParams
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
-import filtersbinding.DoneButtonBinding
+import filtersbinding.FiltersDialogDoneButtonBinding as DoneButtonBinding
 
 /**
  * Dispatches on kind. The target and extra must match the types that kind casts them to.

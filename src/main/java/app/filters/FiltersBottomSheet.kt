@@ -11,10 +11,10 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import extensions.isValidId
 import filtersbinding.FiltersDialogBinding
 import filtersbinding.FiltersDialogItemBinding
-import models.IdName
+import filtermodels.FilterItem as IdName
 
 class FiltersBottomSheet : BottomSheetDialogFragment() {
-    private val viewModel by viewModels<FiltersViewModel>()
+    val viewModel by viewModels<FiltersViewModel>()
     lateinit var binding: FiltersDialogBinding
         private set
 

@@ -38,18 +38,21 @@ import filtermodels.FilterItem;
 
 import filterpicker.FilterPickerDialog;
 
-import filtersbinding.FiltersBottomSheetBinding;
+import filtersbinding.FiltersDialogBinding;
 
-import gn.k_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import livefeed.LiveFeedAdapter;
 import livefeed.LiveFeedViewModel;
 
-import mainbinding.ActivityMainBinding;
+import databinding.ActivityMainBinding;
 
-import results.Resource;
+import common.Resource;
 
-import sections.LiveFeedFilterState;
+import livefeed.LiveFeedFilterState;
 import sections.MessagesThreadState;
 import sections.SectionFilters;
 import sections.SectionType;
@@ -58,20 +61,21 @@ import termsbinding.TermsOfUseBinding;
 
 import thread.ThreadViewModel;
 
-import threadbinding.MessagesThreadBinding;
+import messagesbinding.MessagesThreadBinding;
 
 import threadmodels.ThreadEvent;
 
 import threadstate.MessageThread;
 
-import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Iterator;
+import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
-import xq.i_2;
-import xq.m_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 /**
  * One Observer type shared by several screens: index picks the branch, and target must be the type
@@ -97,129 +101,61 @@ public final class ObserverDispatcher implements Observer {
         switch (index) {
             case 0:
                 FiltersBottomSheet filtersBottomSheet = (FiltersBottomSheet) this.target;
-                int sheetInit = FiltersBottomSheet.$r8$clinit;
-                k_2.e(filtersBottomSheet, "this$0");
-                FiltersBottomSheetBinding sheetBinding = filtersBottomSheet.binding;
+                Intrinsics.checkNotNullParameter(filtersBottomSheet, "this$0");
+                FiltersDialogBinding sheetBinding = filtersBottomSheet.getBinding();
                 // A null binding always ends in an exception, so this must not fire after the view
                 // is gone.
                 if (sheetBinding != null) {
-                    sheetBinding.content.chipGroup.c();
+                    sheetBinding.cgFilters.clearCheck();
                     return;
                 } else {
-                    k_2.l("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
             case 1:
                 MainActivity mainActivity = (MainActivity) this.target;
                 MessagesThreadState messagesThreadState = (MessagesThreadState) obj;
-                int activityInit = MainActivity.$r8$clinit;
-                k_2.e(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 ((ActivityMainBinding) mainActivity.getBinding()).toolbar.setOrganizationAlias(messagesThreadState.organizationAlias);
                 return;
             case 2:
                 MessageDialogFragment messageDialog = (MessageDialogFragment) this.target;
                 Integer num = (Integer) obj;
                 MessageDialogFragment.Companion companion = MessageDialogFragment.Companion;
-                k_2.e(messageDialog, "this$0");
+                Intrinsics.checkNotNullParameter(messageDialog, "this$0");
                 MessageDialogBinding messageBinding = messageDialog.binding;
                 if (messageBinding != null) {
-                    messageBinding.messageText.setText(messageDialog.getViewModel().message.d());
-                    Dialog dialog = messageDialog.dialog;
+                    messageBinding.messageText.setText(messageDialog.getViewModel().message.getValue());
+                    Dialog dialog = messageDialog.getDialog();
                     Window window;
                     // With no dialog or window the message is skipped, but w0(true) still runs.
                     View decorView = (dialog == null || (window = dialog.getWindow()) == null) ? null : window.getDecorView();
                     if (decorView != null) {
-                        k_2.d(num, "it");
-                        DateFormatter.showMessage(decorView, num.intValue(), true, false, null, 12);
+                        Intrinsics.checkNotNullExpressionValue(num, "it");
+                        DateFormatter.showMessage(decorView, num.intValue(), true);
                     }
-                    messageDialog.w0(true);
+                    messageDialog.setCancelable(true);
                     return;
                 }
-                k_2.l("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             case 3:
                 TermsOfUseFragment termsOfUseFragment = (TermsOfUseFragment) this.target;
                 String str = (String) obj;
-                int termsInit = TermsOfUseFragment.$r8$clinit;
-                k_2.e(termsOfUseFragment, "this$0");
-                // Parses the whole terms HTML as a document before the head styles are extended.
-                yq.b_2 treeBuilder = new yq.b_2();
-                treeBuilder.c(new StringReader(str), "", yq.e_2.l(), yq.f_2.c);
-                treeBuilder.g();
-                xq.g_2 document = treeBuilder.c;
+                Intrinsics.checkNotNullParameter(termsOfUseFragment, "this$0");
+                Document document = Jsoup.parse(str);
                 // Parse the width rule as a fragment and append it to every style element in the head
-                for (i_2 style : document.Y("head", document).V("style")) {
-                    String baseUri = style.A;
-                    yq.b_2 fragmentBuilder = new yq.b_2();
-                    yq.e_2 errors = yq.e_2.l();
-                    yq.f_2 settings = yq.f_2.c;
-                    // The fragment is parsed with the style element as its context, as in HTML
-                    // fragment parsing.
-                    fragmentBuilder.k = yq.c_2.Initial;
-                    fragmentBuilder.c(new StringReader("body{max-width:95%}"), baseUri, errors, settings);
-                    fragmentBuilder.p_3 = style;
-                    fragmentBuilder.v = true;
-                    if (style.A() != null) {
-                        fragmentBuilder.c.E = style.A().E;
-                    }
-                    String tagName = style.w.a;
-                    // The tokenizer state follows the context tag; for a style context this is
-                    // Rawtext, so the CSS rule stays text rather than markup.
-                    if (vq.f_2.b(tagName, "title", "textarea")) {
-                        fragmentBuilder.b.c_4 = yq.k_2.Rcdata;
-                    } else if (vq.f_2.b(tagName, "iframe", "noembed", "noframes", "style", "xmp")) {
-                        fragmentBuilder.b.c_4 = yq.k_2.Rawtext;
-                    } else if (tagName.equals("script")) {
-                        fragmentBuilder.b.c_4 = yq.k_2.ScriptData;
-                    } else if (tagName.equals("noscript")) {
-                        fragmentBuilder.b.c_4 = yq.k_2.Data;
-                    } else if (tagName.equals("plaintext")) {
-                        fragmentBuilder.b.c_4 = yq.k_2.Data;
-                    } else {
-                        fragmentBuilder.b.c_4 = yq.k_2.Data;
-                    }
-                    // A synthetic html root collects whatever the fragment parse produces.
-                    m_2 root = new i_2(yq.h_2.a("html", settings), baseUri, null);
-                    fragmentBuilder.c.I(root);
-                    ((ArrayList) fragmentBuilder.d).add(root);
-                    fragmentBuilder.O();
-                    // Walks the style element and its ancestors, itself first, and keeps the first
-                    // xq.k_2 found.
-                    zq.b_2 parents = new zq.b_2();
-                    i_2.H(style, parents);
-                    parents.add(0, style);
-                    Iterator it = parents.iterator();
-                    while (true) {
-                        if (!it.hasNext()) {
-                            break;
-                        }
-                        i_2 parent = (i_2) it.next();
-                        if (parent instanceof xq.k_2) {
-                            fragmentBuilder.o = (xq.k_2) parent;
-                            break;
-                        }
-                    }
-                    fragmentBuilder.g();
-                    // Copied to an array first because moving nodes into the style element changes
-                    // the root's child list during iteration.
-                    m_2[] nodes = (m_2[]) root.k().toArray(new m_2[0]);
-                    List<m_2> children = style.p();
-                    for (m_2 node : nodes) {
-                        style.G(node);
-                        children.add(node);
-                        // Each appended node records its index in the style's children, here
-                        // always the last position.
-                        node.v = children.size() - 1;
-                    }
+                for (Element style : document.head().getElementsByTag("style")) {
+                    style.append("body{max-width:95%}");
                 }
-                document.Y("body", document).U("c20");
-                document.Y("body", document).U("c22");
-                String html = document.P();
-                k_2.d(html, "html.html()");
+                document.body().removeClass("c20");
+                document.body().removeClass("c22");
+                String html = document.html();
+                Intrinsics.checkNotNullExpressionValue(html, "html.html()");
                 // The MIME type below declares UTF-8, so these bytes must be encoded in that
                 // charset.
-                byte[] bytes = html.getBytes(up.a_2.b);
-                k_2.d(bytes, "this as java.lang.String).getBytes(charset)");
+                byte[] bytes = html.getBytes(StandardCharsets.UTF_8);
+                Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
                 // Flag 1 is Base64.NO_PADDING. Passing base64 keeps '#' and '%' in the HTML from
                 // being read as URL syntax by loadData.
                 String encoded = Base64.encodeToString(bytes, 1);
@@ -228,13 +164,12 @@ public final class ObserverDispatcher implements Observer {
             case 4:
                 ImageEditorActivity imageEditorActivity = (ImageEditorActivity) this.target;
                 Boolean isSaved = (Boolean) obj;
-                int editorInit = ImageEditorActivity.$r8$clinit;
-                k_2.e(imageEditorActivity, "this$0");
+                Intrinsics.checkNotNullParameter(imageEditorActivity, "this$0");
                 // Only a false value relaunches editing of the current image; true does nothing.
                 if (!isSaved.booleanValue()) {
                     ActivityResultLauncher<Intent> resultLauncher = imageEditorActivity.resultLauncher;
                     if (resultLauncher == null) {
-                        k_2.l("resultLauncher");
+                        Intrinsics.throwUninitializedPropertyAccessException("resultLauncher");
                         throw null;
                     }
                     resultLauncher.launch(imageEditorActivity.createEditIntent(imageEditorActivity.currentImage), null);
@@ -244,8 +179,8 @@ public final class ObserverDispatcher implements Observer {
             case 5:
                 DocumentsViewModel documentsViewModel = (DocumentsViewModel) this.target;
                 Resource resource = (Resource) obj;
-                k_2.e(documentsViewModel, "this$0");
-                k_2.d(resource, "res");
+                Intrinsics.checkNotNullParameter(documentsViewModel, "this$0");
+                Intrinsics.checkNotNullExpressionValue(resource, "res");
                 if (resource instanceof Resource.Success) {
                     DocumentsFolder createdFolder = (DocumentsFolder) resource.getData();
                     List<DocumentsFolderUI> folders = documentsViewModel.currentFolders();
@@ -256,11 +191,11 @@ public final class ObserverDispatcher implements Observer {
                     }
                     if (folders != null) {
                         folders.add(documentsViewModel.folderMapper.map(createdFolder));
-                        documentsViewModel.lastFolderId.j(createdFolder.getId());
-                        documentsViewModel.folders.l(folders);
+                        documentsViewModel.lastFolderId.setValue(createdFolder.getId());
+                        documentsViewModel.folders.setValue(folders);
                     }
                 }
-                if (resource instanceof Resource.Failure) {
+                if (resource instanceof Resource.Error) {
                     DocumentsFolder failedFolder = (DocumentsFolder) resource.getData();
                     List<DocumentsFolderUI> currentFolders = documentsViewModel.currentFolders();
                     // On failure a folder already listed is skipped entirely. Otherwise the list
@@ -272,53 +207,50 @@ public final class ObserverDispatcher implements Observer {
                     if (viewList != null) {
                         if (failedFolder != null && failedFolder.getId() != 0L) {
                             viewList.add(documentsViewModel.folderMapper.map(failedFolder));
-                            documentsViewModel.lastFolderId.j(failedFolder.getId());
+                            documentsViewModel.lastFolderId.setValue(failedFolder.getId());
                         }
-                        documentsViewModel.folders.l(viewList);
+                        documentsViewModel.folders.setValue(viewList);
                     }
                 }
                 // loaded is false only while a Loading resource is current; Success and Failure
                 // both set it true.
-                documentsViewModel.loaded.j(!(resource instanceof Resource.Loading));
+                documentsViewModel.loaded.setValue(!(resource instanceof Resource.Loading));
                 return;
             case 6:
                 AthleticsFragment athleticsFragment = (AthleticsFragment) this.target;
                 SectionFilters sectionFilters = (SectionFilters) obj;
-                int athleticsInit = AthleticsFragment.$r8$clinit;
-                k_2.e(athleticsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(athleticsFragment, "this$0");
                 // Filters for other sections are ignored.
                 if (sectionFilters.section == SectionType.ATHLETICS) {
                     AthleticsViewModel athleticsViewModel = athleticsFragment.getViewModel();
                     List<LiveFeedFilterState> filters = sectionFilters.filters;
                     Objects.requireNonNull(athleticsViewModel);
-                    k_2.e(filters, "filters");
+                    Intrinsics.checkNotNullParameter(filters, "filters");
                     // Filters are stored before loadEvents so the reload uses them.
-                    athleticsViewModel.filters.l(filters);
+                    athleticsViewModel.filters.setValue(filters);
                     AthleticsViewModel refreshedViewModel = athleticsFragment.getViewModel();
-                    refreshedViewModel.loadEvents(vm.r_2.u);
+                    refreshedViewModel.loadEvents(Collections.emptyList());
                     return;
                 }
                 return;
             case 7:
                 EventsFragment eventsFragment = (EventsFragment) this.target;
                 LiveFeedViewModel liveFeedViewModel = (LiveFeedViewModel) obj;
-                int eventsInit = EventsFragment.$r8$clinit;
-                k_2.e(eventsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(eventsFragment, "this$0");
                 LiveFeedAdapter eventsAdapter = eventsFragment.adapter;
                 if (eventsAdapter != null) {
                     eventsAdapter.submit(liveFeedViewModel);
-                    ((EventsBinding) eventsFragment.getBinding()).eventsList.g0(0);
+                    ((EventsBinding) eventsFragment.getBinding()).eventsList.scrollToPosition(0);
                     return;
                 }
-                k_2.l("adapter");
+                Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             case 8:
                 FormsFragment formsFragment = (FormsFragment) this.target;
                 // The emitted value is not read; every emission hides the button and marks
                 // submitting.
                 Boolean submitState = (Boolean) obj;
-                int formsInit = FormsFragment.$r8$clinit;
-                k_2.e(formsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(formsFragment, "this$0");
                 Button button = formsFragment.bSubmit;
                 if (button != null) {
                     // 4 is View.INVISIBLE, so the button keeps its layout space.
@@ -326,25 +258,24 @@ public final class ObserverDispatcher implements Observer {
                     formsFragment.setSubmitting(true);
                     return;
                 }
-                k_2.l("bSubmit");
+                Intrinsics.throwUninitializedPropertyAccessException("bSubmit");
                 throw null;
             case 9:
                 MessagesThreadFragment messagesThreadFragment = (MessagesThreadFragment) this.target;
                 List images = (List) obj;
-                int threadInit = MessagesThreadFragment.$r8$clinit;
-                k_2.e(messagesThreadFragment, "this$0");
+                Intrinsics.checkNotNullParameter(messagesThreadFragment, "this$0");
                 SenderCenterBox senderCenterBox = ((MessagesThreadBinding) messagesThreadFragment.getBinding()).senderBox;
-                k_2.d(images, "it");
+                Intrinsics.checkNotNullExpressionValue(images, "it");
                 senderCenterBox.setImages(images);
                 return;
             case 10:
                 ThreadViewModel threadViewModel = (ThreadViewModel) this.target;
                 ThreadEvent threadEvent = (ThreadEvent) obj;
-                k_2.e(threadViewModel, "this$0");
+                Intrinsics.checkNotNullParameter(threadViewModel, "this$0");
                 // Only non-null events for the thread currently in repository state with status 1
                 // are forwarded; everything else is dropped.
-                if (threadEvent != null && k_2.a(threadEvent.threadId, ((MessageThread) threadViewModel.repository.state.getValue().thread).id) && threadEvent.status == 1) {
-                    threadViewModel.updates.j(threadEvent);
+                if (threadEvent != null && Objects.equals(threadEvent.threadId, ((MessageThread) threadViewModel.repository.state.getValue().thread).id) && threadEvent.status == 1) {
+                    threadViewModel.updates.setValue(threadEvent);
                     return;
                 }
                 return;
@@ -352,41 +283,41 @@ public final class ObserverDispatcher implements Observer {
                 FilterPickerDialog filterPickerDialog = (FilterPickerDialog) this.target;
                 List<FilterItem> selected = (List) obj;
                 FilterPickerDialog.Companion pickerCompanion = FilterPickerDialog.Companion;
-                k_2.e(filterPickerDialog, "this$0");
-                k_2.d(selected, "it");
+                Intrinsics.checkNotNullParameter(filterPickerDialog, "this$0");
+                Intrinsics.checkNotNullExpressionValue(selected, "it");
                 // A non-empty selection goes to the single-selection callback, and an empty one to
                 // onNoFilterSelected followed by r0().
                 if (!selected.isEmpty()) {
-                    fn.l_2 onSingleSelection = filterPickerDialog.onSingleSelection;
+                    Function1 onSingleSelection = filterPickerDialog.onSingleSelection;
                     if (onSingleSelection == null) {
-                        k_2.l("onSingleSelection");
+                        Intrinsics.throwUninitializedPropertyAccessException("onSingleSelection");
                         throw null;
                     }
-                    onSingleSelection.l((FilterItem) vm.p_2.l0(selected));
+                    onSingleSelection.invoke((FilterItem) CollectionsKt.first(selected));
                 } else {
-                    fn.a_2 onNoFilterSelected = filterPickerDialog.onNoFilterSelected;
+                    Function0 onNoFilterSelected = filterPickerDialog.onNoFilterSelected;
                     if (onNoFilterSelected == null) {
-                        k_2.l("onNoFilterSelected");
+                        Intrinsics.throwUninitializedPropertyAccessException("onNoFilterSelected");
                         throw null;
                     }
-                    onNoFilterSelected.b();
-                    filterPickerDialog.r0();
+                    onNoFilterSelected.invoke();
+                    filterPickerDialog.dismiss();
                 }
                 // onMultiSelection is required on both paths; if it is unset, the exception comes
                 // after the earlier callback has already run.
-                fn.l_2 onMultiSelection = filterPickerDialog.onMultiSelection;
+                Function1 onMultiSelection = filterPickerDialog.onMultiSelection;
                 if (onMultiSelection != null) {
                     // A new list is built, so the callback never receives the observed list
                     // itself.
-                    List selection = new ArrayList(vm.l_2.Y(selected, 10));
+                    List selection = new ArrayList(selected.size());
                     for (FilterItem item : selected) {
                         selection.add(item);
                     }
-                    onMultiSelection.l(selection);
-                    filterPickerDialog.r0();
+                    onMultiSelection.invoke(selection);
+                    filterPickerDialog.dismiss();
                     return;
                 }
-                k_2.l("onMultiSelection");
+                Intrinsics.throwUninitializedPropertyAccessException("onMultiSelection");
                 throw null;
         }
     }

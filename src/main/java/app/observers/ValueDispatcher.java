@@ -8,6 +8,8 @@ import android.webkit.CookieManager;
 
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.SavedStateHandle;
+import androidx.navigation.NavBackStackEntry;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.ListAdapter;
 
 import com.branelor.app.live_feed.ui.LiveFeedFragment;
@@ -19,7 +21,7 @@ import com.branelor.media.forms_v2.provider.domain.models.FormV2;
 import com.branelor.media.pages.ui.PagesFragment;
 import com.branelor.rooms.message_thread.ui.MessagesThreadMembersFragment;
 
-import common.SingleEvent;
+import common.Event;
 import eventmodels.CalendarEvent;
 import feedbinding.LiveFeedBinding;
 import feedfilter.FilterSelection;
@@ -31,8 +33,9 @@ import pagebinding.PagesBinding;
 import pagemodels.Page;
 import pagesui.PageDownloadListener;
 import roomsui.ThreadMembersAdapter;
-import utils.DateFormatter;
+import common.DateFormatter;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -90,9 +93,9 @@ public final class ValueDispatcher implements Observer {
                     final Boolean it = (Boolean) value;
                     // The value must be a non-null Boolean, because it is unboxed here.
                     if (it.booleanValue()) {
-                        f.getViewModel().isVisible.j(Boolean.TRUE);
+                        f.getViewModel().isVisible.setValue(Boolean.TRUE);
                     } else {
-                        f.getViewModel().isVisible.j(Boolean.FALSE);
+                        f.getViewModel().isVisible.setValue(Boolean.FALSE);
                     }
                 } return;
                 case 2: { // FilterListFragment — submit filter options to the adapter
@@ -132,7 +135,7 @@ public final class ValueDispatcher implements Observer {
                 } return;
                 case 4: { // FormV2DetailsFragment — submit result
                     FormV2DetailsFragment f = (FormV2DetailsFragment) target;
-                    final SingleEvent result = (SingleEvent) value;
+                    final Event result = (Event) value;
                     if (result != null) {
                         // The event yields its content only once. A repeated delivery, such as
                         // after re-observing, gives null and does nothing.
@@ -143,7 +146,7 @@ public final class ValueDispatcher implements Observer {
                             if (boolean1) {
                                 View view = ((FormV2DetailsBinding) f.requireBinding()).root;
                                 String string = f.getString(R.string.submit_form_error);
-                                DateFormatter.showSnackbar(view, string, true, false, null, 12);
+                                DateFormatter.showSnackbar(view, string, true);
                             } else {
                                 FormV2 bookmark = f.getViewModel().form;
                                 String formName = bookmark != null ? bookmark.getName() : null;
@@ -153,14 +156,14 @@ public final class ValueDispatcher implements Observer {
                                 // The form name is written into the previous entry's saved state
                                 // before p() is called, so that screen can read "formResult". A
                                 // missing name is stored as "".
-                                e1.i_2 previousEntry = c.b_2.k(f).k();
+                                NavBackStackEntry previousEntry = NavHostFragment.findNavController(f).getPreviousBackStackEntry();
                                 if (previousEntry != null) {
-                                    SavedStateHandle savedStateHandle = previousEntry.a();
+                                    SavedStateHandle savedStateHandle = previousEntry.getSavedStateHandle();
                                     if (savedStateHandle != null) {
                                         savedStateHandle.set("formResult", formName);
                                     }
                                 }
-                                c.b_2.k(f).p();
+                                NavHostFragment.findNavController(f).popBackStack();
                             }
                         }
                     }
@@ -171,7 +174,7 @@ public final class ValueDispatcher implements Observer {
                     String htmlToFormat = page.getContent();
                     // Content that passes the "http" test and has no embedded href="http or
                     // src="http link is loaded as a URL. Anything else is rendered as inline HTML.
-                    if (up.i_2.y(htmlToFormat, "http", false, 2) && !up.m_2.B(htmlToFormat, "href=\"http", false, 2) && !up.m_2.B(htmlToFormat, "src=\"http", false, 2)) {
+                    if (htmlToFormat.startsWith("http") && !htmlToFormat.contains("href=\"http") && !htmlToFormat.contains("src=\"http")) {
                         CookieManager cookieManager = CookieManager.getInstance();
                         cookieManager.setAcceptThirdPartyCookies(((PagesBinding) f.requireBinding()).webView, true);
                         ((PagesBinding) f.requireBinding()).webView.getSettings().setMixedContentMode(2);
@@ -183,7 +186,7 @@ public final class ValueDispatcher implements Observer {
                     } else {
                         ((PagesBinding) f.requireBinding()).webView.getSettings().setLoadWithOverviewMode(false);
                         ((PagesBinding) f.requireBinding()).webView.getSettings().setUseWideViewPort(false);
-                        byte[] bytes = htmlToFormat.getBytes(up.a_2.b);
+                        byte[] bytes = htmlToFormat.getBytes(StandardCharsets.UTF_8);
                         // Base64 keeps characters such as '#' and '%' in the HTML from being read
                         // as URL syntax by loadData.
                         String encode = Base64.encodeToString(bytes, 1);

@@ -34,7 +34,7 @@ interface AuthApi {
      * be null.
      */
     @GET("api/v1/clients/{clientId}/subscriptions")
-    suspend fun getSubscriptions(@Path("clientId") clientId: Int?): Response<SubscriptionDTO>
+    suspend fun getSubscriptions(@Path("clientId") clientId: Int?): Response<SubscriptionDTO?>
 
     @GET("api/v1/terms_of_use")
     suspend fun getTermsOfUse() : Response<TermsOfUseDTO>

@@ -12,7 +12,7 @@ import com.branelor.media.dining.ui.DiningFragment
 import dining.FilterResetCallback
 import dining.FilterSelectedCallback
 
-import filter.FilterDialogFragment
+import app.filters.FiltersBottomSheet as FilterDialogFragment
 
 import java.io.Serializable
 import java.util.concurrent.TimeUnit
@@ -95,7 +95,7 @@ class CallbackDispatcher(val target: Any) :
         if (menuItem!!.itemId == R.id.menu_filter) {
             // When no menu is selected, -1 is passed.
             val selectedId = diningFragment.viewModel.selectedMenu.value?.id?.toLong() ?: -1L
-            diningFragment.A().run {
+            diningFragment.childFragmentManager.run {
                 val viewModel = diningFragment.viewModel
                 // If menus are not loaded yet, the dialog gets an empty filter array.
                 val filters = viewModel.menus.value?.map {
@@ -105,12 +105,12 @@ class CallbackDispatcher(val target: Any) :
                 val onFilterReset = FilterResetCallback(diningFragment)
                 val fragment = FilterDialogFragment()
                 fragment.onFilterSelected = onFilterSelected
-                fragment.onFilterReset = onFilterReset
+                fragment.onNoFilterSelected = onFilterReset
                 val args = Bundle()
                 args.putSerializable("filters", filters as Serializable)
                 args.putLong("selected_filter_id", selectedId)
-                fragment.n0(args)
-                fragment.z0(this, FilterDialogFragment::class.java.simpleName)
+                fragment.arguments = args
+                fragment.show(this, FilterDialogFragment::class.java.simpleName)
                 return true
             }
         }

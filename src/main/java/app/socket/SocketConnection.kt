@@ -1,5 +1,7 @@
 package app.socket
 
+import timber.log.Timber
+
 /**
  * Shared by reference count: each holder calls release once, and only the last release closes the
  * socket.
@@ -10,7 +12,7 @@ class SocketConnection(listener: SocketListener) {
     val events = this.listener!!.events
 
     fun send(message: String) {
-        om.d_2.a(message)
+        Timber.d(message)
         listener?.webSocket?.send(message)
     }
 

@@ -19,6 +19,7 @@ import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import okio.ByteString
+import timber.log.Timber
 
 class SocketListener(
    private val scope: CoroutineScope,
@@ -54,7 +55,7 @@ class SocketListener(
 
    override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
       scope.launch {
-         parseAndDispatch(webSocket, bytes.toString())
+         parseAndDispatch(webSocket, bytes.utf8())
       }
    }
 
@@ -73,7 +74,7 @@ class SocketListener(
          recordState(scope, SocketState.CLOSED)
          pingJob?.cancel()
          // Skips when the owner already closed events after release, since sending would throw.
-         if (events.isClosedForReceive) return@launch
+         if (events.isClosedForSend) return@launch
          events.send(SocketEvent(error = SocketAbortedException()))
          // Clearing the last ping keeps the watchdog from comparing against a ping from the old
          // socket.
@@ -99,7 +100,7 @@ class SocketListener(
          webSocket: WebSocket,
          jsonString: String
       ) {
-         om.d_2.a(jsonString)
+         Timber.d(jsonString)
          // Empty input yields null JSON, so socketMessage is null and the text is only logged.
          val json = Gson().fromJson(jsonString, JsonObject::class.java)
 
@@ -150,7 +151,7 @@ class SocketListener(
 
             SocketMessage.MessageType.WELCOME -> {
                commands.forEach {
-                  om.d_2.c("Initial Socket Commands: $it")
+                  Timber.i("Initial Socket Commands: $it")
                   webSocket.send(it)
                }
             }
@@ -168,7 +169,7 @@ class SocketListener(
                )
             }
 
-            else -> om.d_2.a(jsonString)
+            else -> Timber.d(jsonString)
          }
       }
    }

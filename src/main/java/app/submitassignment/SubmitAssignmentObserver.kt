@@ -31,8 +31,8 @@ import imageeditor.ImageItem
 import java.util.Locale
 import livefeed.LiveFeedSource
 import livefeed.LiveFeedUpdate
-import state.Event
-import state.ResultState
+import common.Event
+import common.Resource as ResultState
 import thread.ReportMessageFragmentDirections
 import thread.ThreadViewModel
 import timber.log.Timber
@@ -90,7 +90,7 @@ class SubmitAssignmentObserver(
                         ?.destinationId
                     // The action is navigated only when this check on the resolved id passes.
                     // Otherwise it is logged as not found.
-                    if (e1.k0_2.d(e1.k0_2.j(destinationId))) {
+                    if (extensions.DateUtils.isPositive(extensions.DateUtils.orZero(destinationId))) {
                         fragment.findNavController().navigate(action.action, FragmentNavigatorExtras())
                     } else {
                         Timber.e("Action: ${action.action.actionId} not found")
@@ -127,7 +127,7 @@ class SubmitAssignmentObserver(
                 val fragment = target as AthleticsFragment
                 // Loading states are skipped. Visibility follows the adapter's current list, not
                 // the delivered state, so an empty or null list shows the empty text.
-                if (value !is ResultState.Loading) {
+                if (value !is ResultState.Loading<*>) {
                     fragment.binding.athleticsList.visibility =
                         if (fragment.adapter.currentList.isNullOrEmpty()) View.GONE else View.VISIBLE
                     fragment.binding.emptyText.visibility =

@@ -43,20 +43,20 @@ class SubmitFormAction(
         override suspend fun emit(value: Resource<Boolean>) {
             when (value) {
                 is Resource.Success -> {
-                    value.getData()
+                    value.data
                     // This only launches a coroutine, so loading is cleared without waiting for
                     // the local writes.
                     ShowSuccessCoroutine(viewModel).invoke()
                     viewModel.isLoading.value = false
                 }
                 is Resource.Error -> {
-                    value.getData()
+                    value.data
                     // Throwing here hands control to the catch in invoke, which sets the error
                     // message.
                     error(Any())
                 }
                 else -> {
-                    value.getData()
+                    value.data
                     // Every state other than success or error keeps loading on.
                     viewModel.isLoading.value = true
                 }

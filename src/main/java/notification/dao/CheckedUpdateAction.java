@@ -1,7 +1,7 @@
 package notification.dao;
 
 import defaults.NotificationDaoDefaults;
-import fn.l_2;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 import java.util.Objects;
@@ -9,15 +9,15 @@ import java.util.Objects;
 /**
  * Deferred call that passes the stored ids to NotificationDaoDefaults.updateChecked.
  */
-public final class CheckedUpdateAction implements l_2 {
+public final class CheckedUpdateAction implements Function1 {
     public final NotificationDao database;
     public final List ids;
 
     @Override
-    public final Object l(Object obj) {
+    public final Object invoke(Object obj) {
         NotificationDao database = this.database;
         List list = this.ids;
-        ym.d_2 continuation = (ym.d_2) obj;
+        kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) obj;
         // Throws NullPointerException before delegating if database is null. The ids are not
         // checked.
         Objects.requireNonNull(database);

@@ -18,19 +18,20 @@ import assessmentstart.AssessmentStartArgs;
 
 import callback.OnItemClickListener;
 
+import com.branelor.bryantx.BR;
 import com.branelor.bryantx.R;
 
 import common.BaseViewModel;
 import common.DateFormatter;
 import common.NavigationAction;
-import event.Event;
+import common.Event;
 import mapping.StatusMapper;
 import model.ClassworkUiModels;
 import submission.SubmissionState;
 import text.TextBindingAdapter;
 import viewmodel.ClassworkViewModel;
 import visibility.VisibilityAdapter;
-import yp.r0_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 public class AssessmentItemBindingImpl extends AssessmentItemBinding implements OnItemClickListener.Listener {
   /**
@@ -106,7 +107,7 @@ public class AssessmentItemBindingImpl extends AssessmentItemBinding implements 
     boolean assessmentDescriptionIsEmpty = false;
     boolean viewModelSubmissionStateValueIsLocked = false;
     SubmissionState viewModelSubmissionStateValue = null;
-    r0_2<SubmissionState> viewModelSubmissionState = null;
+    StateFlow<SubmissionState> viewModelSubmissionState = null;
     boolean assessmentDescriptionEmpty = false;
     java.lang.String assessmentTitle = null;
 
@@ -259,7 +260,7 @@ public class AssessmentItemBindingImpl extends AssessmentItemBinding implements 
       int assessmentStatus = assessment.status;
       // Switch-map value 1 opens details with points and the question count. Every other value
       // opens the start screen with only the id and title.
-      switch (ClassworkViewModel.WhenMappings.$EnumSwitchMapping$0[StatusMapper.ordinal(assessmentStatus)]) {
+      switch (StatusMapper.ordinal(assessmentStatus) == 3 ? 1 : 0) {
         case 1: {
           AssessmentDetails details = new AssessmentDetails(assessment.id, assessment.title,
               assessment.points, assessment.maxPoints, assessment.questionCount);
@@ -279,11 +280,11 @@ public class AssessmentItemBindingImpl extends AssessmentItemBinding implements 
     // Only local field 0, the submissionState flow, is observed. Any other id reports no change.
     switch (localFieldId) {
       case 0 :
-        return onChangeViewModelSubmissionState((r0_2<SubmissionState>) object, fieldId);
+        return onChangeViewModelSubmissionState((StateFlow<SubmissionState>) object, fieldId);
     }
     return false;
   }
-  private boolean onChangeViewModelSubmissionState(r0_2<SubmissionState> ViewModelSubmissionState, int fieldId) {
+  private boolean onChangeViewModelSubmissionState(StateFlow<SubmissionState> ViewModelSubmissionState, int fieldId) {
     // 0 is BR._all
     if (fieldId == 0) {
       // Setting bit 0 makes the next pass re-read the flow value. Returning true asks the binding
@@ -294,6 +295,18 @@ public class AssessmentItemBindingImpl extends AssessmentItemBinding implements 
       return true;
     }
     return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (variableId == BR.assessment) {
+      setAssessment((ClassworkUiModels.AssessmentItem) variable);
+    } else if (variableId == BR.viewModel) {
+      setViewModel((ClassworkViewModel) variable);
+    } else {
+      return false;
+    }
+    return true;
   }
 
   @Override

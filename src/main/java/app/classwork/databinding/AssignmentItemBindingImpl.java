@@ -20,6 +20,7 @@ import attachment.Attachment;
 
 import callback.OnItemClickListener;
 
+import com.branelor.bryantx.BR;
 import com.branelor.bryantx.R;
 
 import java.util.List;
@@ -27,12 +28,12 @@ import java.util.List;
 import common.BaseViewModel;
 import common.DateFormatter;
 import common.NavigationAction;
-import event.Event;
+import common.Event;
 import mapping.StatusMapper;
 import model.ClassworkUiModels;
 import submission.SubmissionState;
 import text.TextBindingAdapter;
-import util.DateUtils;
+import extensions.DateUtils;
 import viewmodel.ClassworkViewModel;
 import visibility.VisibilityAdapter;
 
@@ -239,6 +240,20 @@ public class AssignmentItemBindingImpl extends AssignmentItemBinding implements 
   public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // No fields are observed, so there is never a change to report.
     return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (variableId == BR.assignment) {
+      setAssignment((ClassworkUiModels.AssignmentItem) variable);
+    } else if (variableId == BR.submission) {
+      setSubmission((SubmissionState) variable);
+    } else if (variableId == BR.viewModel) {
+      setViewModel((ClassworkViewModel) variable);
+    } else {
+      return false;
+    }
+    return true;
   }
 
   @Override

@@ -52,7 +52,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The camera option goes to the dialog's callback before r0 is called on the
                 // dialog.
                 select.invoke(MediaSourceDialog.Option.CAMERA);
-                mediaSourceDialog.r0();
+                mediaSourceDialog.dismiss();
                 break;
 
             // Every kind other than 0, 1 and 2 lands here, so target must then be a
@@ -61,7 +61,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 ResendMessageDialog resendMessageDialog = (ResendMessageDialog) this.target;
                 Function0<Unit> resend = resendMessageDialog.onResendMessageSelected;
                 resend.invoke();
-                resendMessageDialog.r0();
+                resendMessageDialog.dismiss();
                 break;
         }
     }

@@ -3,9 +3,14 @@ package app.main.callbacks;
 import android.provider.Settings;
 
 import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelKt;
 
 import com.branelor.app.main.activity.MainActivity;
 import com.branelor.class_section_menu.ClassSectionMenuFragment;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Kind 0 shows the class section menu. Other kinds ignore the emitted value and read the device's
@@ -40,7 +45,7 @@ public final class MenuObserver implements Observer<Object> {
                 if (str != null) {
                     MainViewModel viewModel = mainActivity.getViewModel();
                     String str2 = str;
-                    aq.j_2.l(g.d_2.l(viewModel), null, 0, new AndroidIdJob(viewModel, str2, null), 3, null);
+                    BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AndroidIdJob(viewModel, str2, null));
                 }
                 return;
         }

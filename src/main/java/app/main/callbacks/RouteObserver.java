@@ -11,10 +11,11 @@ import common.Resource;
 
 import databinding.ActivityMainBinding;
 
-import e1.k0_2;
-import e1.l_2;
+import androidx.navigation.NavController;
 
-import threads.MessagesThreadFragment2;
+import extensions.DateUtils;
+
+import com.branelor.rooms.message_thread.ui.MessagesThreadFragment;
 
 /**
  * Kind 0 ignores the emitted value and shows a new thread fragment. Every other kind expects a
@@ -36,7 +37,7 @@ public final class RouteObserver implements Observer<Object> {
         switch (this.kind) {
             case 0:
                 MainActivity owner = this.activity;
-                owner.showFragment(new MessagesThreadFragment2());
+                owner.showFragment(new MessagesThreadFragment());
                 return;
 
             default:
@@ -46,14 +47,14 @@ public final class RouteObserver implements Observer<Object> {
 
                 // A missing resource and missing data both reach k0_2.m as null. When it returns
                 // false, the rooms menu button is clicked instead of navigating.
-                if (!k0_2.m(roomsAvailability == null ? null : roomsAvailability.getData())) {
+                if (!DateUtils.orFalse(roomsAvailability == null ? null : roomsAvailability.getData())) {
                     ((ActivityMainBinding) mainActivity.getBinding()).roomsMenuButton.performClick();
 
                 } else {
                     // y is skipped when i().B already equals the rooms graph id, so repeated
                     // routes do not set the graph again.
-                    if (mainActivity.getNavController().i().B != R.navigation.rooms_navigation_graph) {
-                        mainActivity.getNavController().y(R.navigation.rooms_navigation_graph);
+                    if (mainActivity.getNavController().getGraph().getId() != R.id.rooms_navigation_graph) {
+                        mainActivity.getNavController().setGraph(R.navigation.rooms_navigation_graph);
                     }
 
                     // Each room destination selects and loads its room before navigating, in that
@@ -71,12 +72,12 @@ public final class RouteObserver implements Observer<Object> {
                     } else if (route instanceof RoomsDestination.Chat) {
                         mainActivity.getViewModel().selectRoom(route.getRoomId());
                         mainActivity.getViewModel().loadRoom();
-                        l_2 navController = mainActivity.getNavController();
+                        NavController navController = mainActivity.getNavController();
                         Bundle bundle = new Bundle();
                         // The thread id is passed under the key "chatThreadId". Renaming the key
                         // changes what the destination receives.
                         bundle.putString("chatThreadId", ((RoomsDestination.Chat) route).chatThreadId);
-                        navController.m(R.id.messages_nav_graph, bundle, null, null);
+                        navController.navigate(R.id.messages_nav_graph, bundle, null, null);
 
                     } else {
                         // Any other destination opens the streams fragment without selecting or

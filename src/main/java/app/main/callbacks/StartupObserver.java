@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.lifecycle.Observer;
 
 import base.BaseActivity;
-import base.DateFormatter;
+import common.DateFormatter;
 
 import com.branelor.app.main.activity.MainActivity;
 
@@ -13,7 +13,7 @@ import common.Resource;
 
 import databinding.ActivityMainBinding;
 
-import e1.k0_2;
+import extensions.DateUtils;
 
 /**
  * Kind 0 expects a Boolean and routes the startup screen. Other kinds expect an Integer message
@@ -70,9 +70,9 @@ public final class StartupObserver implements Observer<Object> {
                             // When rooms is logged in and k0_2.m holds for availability,
                             // openNotification runs unless k0_2.h holds for both contentType and
                             // content. Otherwise showRooms runs.
-                            if (k0_2.m(bool3)) {
+                            if (DateUtils.orFalse(bool3)) {
 
-                                if (!k0_2.h(mainViewModel.contentType) || !k0_2.h(mainViewModel.content)) {
+                                if (!DateUtils.isEmpty(mainViewModel.contentType) || !DateUtils.isEmpty(mainViewModel.content)) {
                                     mainViewModel.openNotification();
                                     return;
                                 }
@@ -87,7 +87,7 @@ public final class StartupObserver implements Observer<Object> {
                             }
                             // When rooms is logged in but not available, main mode is turned off
                             // and home is shown before rooms.
-                            if (!k0_2.m(bool2)) {
+                            if (!DateUtils.orFalse(bool2)) {
                                 mainViewModel.setMainMode(false);
                                 mainViewModel.showHome();
                                 mainViewModel.showRooms();
@@ -108,7 +108,7 @@ public final class StartupObserver implements Observer<Object> {
                 BaseActivity baseActivity = this.activity;
                 Integer num = (Integer) obj;
                 View root = ((ActivityMainBinding) baseActivity.getBinding()).getRoot();
-                DateFormatter.showMessageRes(root, num, true, false, null, 12);
+                DateFormatter.showMessageRes(root, num, true);
                 return;
         }
     }

@@ -3,13 +3,15 @@ package app.main.callbacks;
 import android.view.View;
 
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.l0_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.paging.PagedList;
 
 import assignmentbinding.SubmitAssignmentBinding;
 
 import badges.UnreadCount;
 
-import base.DateFormatter;
+import common.DateFormatter;
 
 import com.branelor.app.main.activity.MainActivity;
 import com.branelor.app.submit_assignment.SubmitAssignmentFragment;
@@ -29,7 +31,7 @@ import databinding.ActivityMainBinding;
 
 import documents.FolderNavigator;
 
-import e1.k0_2;
+import extensions.DateUtils;
 
 import eventsbinding.EventsBinding;
 
@@ -85,7 +87,7 @@ public final class UiStateObserver implements Observer<Object> {
                 MainActivity mainActivity = (MainActivity) this.target;
                 UnreadCount unreadCount = (UnreadCount) value;
 
-                ((ActivityMainBinding) mainActivity.getBinding()).roomsMenuBadgeView.setVisibility(!k0_2.d(Integer.valueOf(unreadCount.count)) || !Intrinsics.areEqual(mainActivity.getViewModel().showRoomsBadge.getValue(), Boolean.TRUE) ? 8 : 0);
+                ((ActivityMainBinding) mainActivity.getBinding()).roomsMenuBadgeView.setVisibility(!DateUtils.isPositive(Integer.valueOf(unreadCount.count)) || !Intrinsics.areEqual(mainActivity.getViewModel().showRoomsBadge.getValue(), Boolean.TRUE) ? 8 : 0);
                 break;
 
             case 1:
@@ -98,7 +100,7 @@ public final class UiStateObserver implements Observer<Object> {
                     View view = ((SubmitAssignmentBinding) submitAssignmentFragment.getBinding()).getRoot();
 
                     String string = submitAssignmentFragment.getString(R.string.error_banner_content);
-                    DateFormatter.showMessage(view, string, true, false, null, 12);
+                    DateFormatter.showSnackbar(view, string, true);
 
                     HaveQuestionView haveQuestionView = ((SubmitAssignmentBinding) submitAssignmentFragment.getBinding()).haveQuestionView;
                     haveQuestionView.binding.primaryButton.setEnabled(true);
@@ -120,7 +122,7 @@ public final class UiStateObserver implements Observer<Object> {
                     sheet.binding.deleteButton.setEnabled(false);
                     sheet.binding.shareButton.setEnabled(false);
                     sheet.binding.moreButton.setEnabled(false);
-                    sheet.binding.statusText.setText(sheet.D().getString(R.string.loading_text));
+                    sheet.binding.statusText.setText(sheet.requireContext().getString(R.string.loading_text));
                 }
                 break;
 
@@ -129,8 +131,8 @@ public final class UiStateObserver implements Observer<Object> {
                 Event termsEvent = (Event) value;
 
                 // Navigation runs only when k0_2.m holds for the event content.
-                if (k0_2.m((Boolean) termsEvent.getContentIfNotHandled())) {
-                    c.b_2.k(termsOfUseFragment).p();
+                if (DateUtils.orFalse((Boolean) termsEvent.getContentIfNotHandled())) {
+                    NavHostFragment.findNavController(termsOfUseFragment).popBackStack();
                 }
                 break;
 
@@ -168,7 +170,7 @@ public final class UiStateObserver implements Observer<Object> {
                     // colorOnPrimary.
                     findViewById.getBackground().setAlpha(filterState == null ? 25 : 255);
                 }
-                ((EventsBinding) eventsFragment.getBinding()).toolbar.getMenu().findItem(R.id.events_filter).getIcon().setTint(DateFormatter.getThemeColor(eventsFragment.j0(), filterState == null ? R.attr.colorPrimary : R.attr.colorOnPrimary));
+                ((EventsBinding) eventsFragment.getBinding()).toolbar.getMenu().findItem(R.id.events_filter).getIcon().setTint(DateFormatter.getThemeColor(eventsFragment.requireContext(), filterState == null ? R.attr.colorPrimary : R.attr.colorOnPrimary));
                 break;
 
             case 6:
@@ -181,14 +183,14 @@ public final class UiStateObserver implements Observer<Object> {
 
                     FormsViewModel formsViewModel = formsFragment.getViewModel();
                     String url = section.url;
-                    formsViewModel.formUrl.l(url);
+                    formsViewModel.formUrl.setValue(url);
                 }
                 break;
 
             case 7:
                 SelectionViewModel selectionViewModel = (SelectionViewModel) this.target;
                 SelectableItem selectableItem = (SelectableItem) value;
-                ((l0_2) selectionViewModel.selectedId).j(selectableItem == null ? null : Long.valueOf(selectableItem.id));
+                ((MutableLiveData<Long>) selectionViewModel.selectedId).setValue(selectableItem == null ? null : Long.valueOf(selectableItem.id));
                 break;
 
             case 8:
@@ -215,7 +217,7 @@ public final class UiStateObserver implements Observer<Object> {
                     findViewById2.getBackground().setAlpha(staffFilter == null ? 25 : 255);
                 }
 
-                ((StaffBinding) staffFragment.getBinding()).toolbar.getMenu().findItem(R.id.menu_filter).getIcon().setTint(DateFormatter.getThemeColor(staffFragment.j0(), staffFilter == null ? R.attr.colorPrimary : R.attr.colorOnPrimary));
+                ((StaffBinding) staffFragment.getBinding()).toolbar.getMenu().findItem(R.id.menu_filter).getIcon().setTint(DateFormatter.getThemeColor(staffFragment.requireContext(), staffFilter == null ? R.attr.colorPrimary : R.attr.colorOnPrimary));
                 break;
 
             case 9:
@@ -229,9 +231,9 @@ public final class UiStateObserver implements Observer<Object> {
             // MessagesThreadAttachmentsFragment.
             default:
                 MessagesThreadAttachmentsFragment attachmentsFragment = (MessagesThreadAttachmentsFragment) this.target;
-                h1.l_2 attachments = (h1.l_2) value;
+                PagedList attachments = (PagedList) value;
 
-                attachmentsFragment.attachmentsAdapter.m(attachments);
+                attachmentsFragment.attachmentsAdapter.submitList(attachments);
                 break;
         }
     }

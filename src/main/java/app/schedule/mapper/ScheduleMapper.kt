@@ -4,7 +4,7 @@ import androidx.activity.n
 import assignment.AssignmentModel
 import calendar.CalendarEventData
 import extensions.DateUtils
-import formatting.DateFormatter
+import common.DateFormatter
 import java.util.Calendar
 import java.util.Locale
 import scheduledomain.CourseModel

@@ -98,7 +98,7 @@ class CalendarView (context: Context, attributeSet: AttributeSet) : ConstraintLa
         mLifecycleRegistry.currentState = Lifecycle.State.CREATED
     }
 
-    override fun getLifecycle(): Lifecycle {
+    override val lifecycle: Lifecycle get() {
         return mLifecycleRegistry
     }
 

@@ -1,15 +1,17 @@
 package com.branelor.media.settings.ui
 
+import android.content.Context
 import androidx.fragment.app.viewModels
+import app.filters.FragmentObserver
 import androidx.navigation.fragment.findNavController
 import base.BaseFragment
-import base.BaseViewModel
+import common.BaseViewModel
 import base.safeNavigate
 import base.visibleIf
 import com.branelor.bryantx.R
 import settings.SettingsUIEvent
 import settings.SettingsViewModel
-import settingsbinding.SettingsFragmentBinding
+import settingsbinding.SettingsBinding as SettingsFragmentBinding
 
 class SettingsFragment : BaseFragment<SettingsFragmentBinding>() {
 
@@ -30,7 +32,7 @@ class SettingsFragment : BaseFragment<SettingsFragmentBinding>() {
         binding.setViewModel(viewModel)
         // Setting isChecked from code does not call the click listener below, so this update never
         // sends a change back to the view model.
-        viewModel.pushNotificationsEnabled.f(viewLifecycleOwner) {
+        viewModel.pushNotificationsEnabled.observe(viewLifecycleOwner) {
             binding.pushNotificationsSwitch.isChecked = it
         }
 
@@ -38,15 +40,15 @@ class SettingsFragment : BaseFragment<SettingsFragmentBinding>() {
             findNavController().navigateUp()
         }
 
-        viewModel.changeDistrictVisible.f(viewLifecycleOwner) {
+        viewModel.changeDistrictVisible.observe(viewLifecycleOwner) {
             binding.changeDistrict.visibleIf(it)
         }
 
         // The emitted value is ignored. Any emission shows the picker and passes index 0 to
         // selectedDistrictIndex.
-        viewModel.districtsLoaded.f(viewLifecycleOwner) {
+        viewModel.districtsLoaded.observe(viewLifecycleOwner) {
             binding.districtPicker.visibleIf(true)
-            viewModel.selectedDistrictIndex.l(0)
+            viewModel.selectedDistrictIndex.value = 0
         }
 
         // A click listener is used so that only user taps are forwarded. By the time it runs,
@@ -55,14 +57,14 @@ class SettingsFragment : BaseFragment<SettingsFragmentBinding>() {
             viewModel.onEventPushNotificationsSwitchCheckedChanged(binding.pushNotificationsSwitch.isChecked)
         }
 
-        viewModel.notificationSettingsEvent.f(viewLifecycleOwner) { }
+        viewModel.notificationSettingsEvent.observe(viewLifecycleOwner) { }
 
-        viewModel.signOutEvent.f(viewLifecycleOwner) {
+        viewModel.signOutEvent.observe(viewLifecycleOwner) {
             safeNavigate(SettingsFragmentDirections.actionSettingsFragmentToSignInActivity())
         }
 
         // The emitted value becomes the argument of the change-district destination.
-        viewModel.changeDistrictEvent.f(viewLifecycleOwner) {
+        viewModel.changeDistrictEvent.observe(viewLifecycleOwner) {
             findNavController().safeNavigate(
                 SettingsFragmentDirections.actionSettingsFragmentToChangeDistrictFragment(
                     it
@@ -94,7 +96,13 @@ class SettingsFragment : BaseFragment<SettingsFragmentBinding>() {
             viewModel.onEventReceived(SettingsUIEvent.VisitRateAppClicked)
         }
 
-        viewModel.rateAppEvent.f(viewLifecycleOwner) { }
+        viewModel.rateAppEvent.observe(viewLifecycleOwner) { }
+        viewModel.schools.observe(viewLifecycleOwner, FragmentObserver(this, 5))
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        versionName = context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
     }
 
     override fun bindViews() {

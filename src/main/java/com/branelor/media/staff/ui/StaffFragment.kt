@@ -18,12 +18,13 @@ import kotlinx.coroutines.launch
 import staff.StaffAdapter
 import staff.StaffItemDecoration
 import staff.StaffViewModel
-import staffbinding.StaffFragmentBinding
-import vp.e1_2
+import staffbinding.StaffBinding as StaffFragmentBinding
+import kotlinx.coroutines.Job
+import app.main.callbacks.UiStateObserver
 
 class StaffFragment : BaseFragment<StaffFragmentBinding>(), OnBackPressedHandler {
 
-    private val viewModel: StaffViewModel by viewModels { viewModelFactory() }
+    val viewModel: StaffViewModel by viewModels { viewModelFactory() }
     private lateinit var adapter: StaffAdapter
 
     private lateinit var searchView: SearchView
@@ -32,7 +33,7 @@ class StaffFragment : BaseFragment<StaffFragmentBinding>(), OnBackPressedHandler
      * Holds the search started for the latest text, so each keystroke can cancel the one before
      * it. It stays null until the first search.
      */
-    private var scope: e1_2? = null
+    private var scope: Job? = null
 
     /**
      * Kept outside the SearchView so that reopening search restores the last text.
@@ -50,7 +51,7 @@ class StaffFragment : BaseFragment<StaffFragmentBinding>(), OnBackPressedHandler
         // initAdapter must have assigned adapter before this line, since it is lateinit.
         binding.staffList.adapter = adapter
 
-        binding.staffList.f(StaffItemDecoration())
+        binding.staffList.addItemDecoration(StaffItemDecoration())
 
         binding.toolbar
             .setOnMenuItemClickListener {
@@ -62,8 +63,8 @@ class StaffFragment : BaseFragment<StaffFragmentBinding>(), OnBackPressedHandler
                         searchView =
                             (it.actionView as SearchView).apply {
                                 // findViewById may return null; styling is then skipped.
-                                findViewById<TextView>(R.id.search_src_text)?.textSize = 16f
-                                findViewById<ImageView>(R.id.search_close_btn)?.setColorFilter(Color.BLACK)
+                                findViewById<TextView>(androidx.appcompat.R.id.search_src_text)?.textSize = 16f
+                                findViewById<ImageView>(androidx.appcompat.R.id.search_close_btn)?.setColorFilter(Color.BLACK)
                                 // Reopens with the previous non-empty text. Passing true submits
                                 // it again.
                                 if (query.isNotEmpty()) {
@@ -104,27 +105,29 @@ class StaffFragment : BaseFragment<StaffFragmentBinding>(), OnBackPressedHandler
                 }
             }
 
-        viewModel.isLoading.f(viewLifecycleOwner) {
+        viewModel.isLoading.observe(viewLifecycleOwner) {
             binding.loadingView.visibleIf(it)
         }
 
-        viewModel.isEmpty.f(viewLifecycleOwner) {
+        viewModel.isEmpty.observe(viewLifecycleOwner) {
             binding.emptyView.visibleIf(it)
         }
 
         // Null values are ignored. The address is wrapped in a one-element list as the navigation
         // argument.
-        viewModel.selectedEmail.f(viewLifecycleOwner){
+        viewModel.selectedEmail.observe(viewLifecycleOwner){
             it?.let { email ->
                 safeNavigate(StaffFragmentDirections.actionStaffFragmentToMailFragment(arrayListOf(email)))
             }
         }
 
-        viewModel.selectedPhone.f(viewLifecycleOwner){
+        viewModel.selectedPhone.observe(viewLifecycleOwner){
             it?.let { number ->
                 safeDial(number, binding.root)
             }
         }
+
+        viewModel.filter.observe(viewLifecycleOwner, UiStateObserver(this, 8))
     }
 
     override fun initAdapter() {

@@ -17,7 +17,7 @@ import staffdetail.StaffDetailAdapter
 import staffdetail.StaffDetailBottomSheetArgs
 import staffdetail.StaffDetailItemDecoration
 import staffdetail.StaffDetailViewModel
-import vm.i_2
+import android.content.pm.PackageManager
 import java.util.HashMap
 import java.util.regex.Pattern
 
@@ -47,16 +47,16 @@ class StaffDetailBottomSheet : BottomSheetDialogFragment(), DetailBottomSheetLis
         binding.contactList.adapter = adapter
         // The decoration receives the item count at attach time; later changes are not passed to
         // it.
-        binding.contactList.f(StaffDetailItemDecoration(adapter.itemCount))
-        viewModel.phoneToDial.f(viewLifecycleOwner) {
+        binding.contactList.addItemDecoration(StaffDetailItemDecoration(adapter.itemCount))
+        viewModel.phoneToDial.observe(viewLifecycleOwner) {
             safeDial(it, binding.root)
         }
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        if (i_2.G(grantResults) == 0) {
-            if (viewModel.phoneToDial.d() != null) {
-                dialPhone(viewModel.phoneToDial.d())
+        if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
+            if (viewModel.phoneToDial.value != null) {
+                dialPhone(viewModel.phoneToDial.value)
                 viewModel.dial()
             }
         }
@@ -76,8 +76,8 @@ class StaffDetailBottomSheet : BottomSheetDialogFragment(), DetailBottomSheetLis
         super.onCreate(savedInstanceState)
 
         with(viewModel) {
-            pos.j(args.position)
-            member.j(args.member)
+            pos.value = args.position
+            member.value = args.member
 
             // Keys are string resource ids used as labels, so there is at most one entry per kind.
             // A HashMap keeps no order.
@@ -89,10 +89,10 @@ class StaffDetailBottomSheet : BottomSheetDialogFragment(), DetailBottomSheetLis
                     ?.let { contactInfo[R.string.call] = it }
                 // Strip markup tags and keep the address only if it is a valid e-mail
                 Pattern.compile("<.+?>").matcher(staff.email ?: "").replaceAll("")
-                    .takeIf { it.isNotEmpty() && k0.d_2.d.matcher(it).matches() }
+                    .takeIf { it.isNotEmpty() && androidx.core.util.PatternsCompat.EMAIL_ADDRESS.matcher(it).matches() }
                     ?.let { contactInfo[R.string.email] = it }
 
-                this.contactInfos.l(contactInfo)
+                this.contactInfos.value = contactInfo
             }
         }
     }

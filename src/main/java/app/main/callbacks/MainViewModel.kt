@@ -1,0 +1,132 @@
+package app.main.callbacks
+
+import android.app.Application
+import android.content.SharedPreferences
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import app.session.SessionRepository
+import badges.UnreadCount
+import com.branelor.bryantx.R
+import common.Event
+import common.Resource
+import kotlinx.coroutines.launch
+import navigation.NavigationEvent
+import network.ApiClient
+import sections.MessagesThreadState
+
+/** The main screen's state: the session, the rooms session and badges from the API, and the launch's notification. */
+class MainViewModel(application: Application) : AndroidViewModel(application) {
+    val session = SessionRepository(application)
+    private val api = ApiClient.create(MainApi::class.java)
+
+    @JvmField val isLoggedIn = MutableLiveData(!session.preferences.getString("user_id", null).isNullOrEmpty())
+    @JvmField val isRoomsLoggedIn = MutableLiveData(false)
+    @JvmField val roomsAvailability = MutableLiveData<Resource<Boolean>>()
+    @JvmField val showRoomsBadge = MutableLiveData(false)
+    /** False while a screen (documents) is busy: the screens' actions wait. */
+    @JvmField val enabled = MutableLiveData(true)
+    @JvmField val isVisible = MutableLiveData(false)
+    @JvmField var openNotificationsSection = 0L
+    @JvmField var content = ""
+    @JvmField var contentType = ""
+
+    val startup = MutableLiveData<Boolean>()
+    val message = MutableLiveData<Int>()
+    val unreadCount = MutableLiveData<UnreadCount>()
+    val roomState = MutableLiveData<MessagesThreadState>()
+    val route = MutableLiveData<RoomsDestination>()
+    val mainMode = MutableLiveData<Boolean>()
+    val home = MutableLiveData<Event<Int>>()
+    val roomsMenu = MutableLiveData<Event<Unit>>()
+    val newThreadRequest = MutableLiveData<Event<Unit>>()
+    val navigationEvent = MutableLiveData<NavigationEvent>()
+    var selectedRoomId = 0L
+        private set
+
+    /** Follows sign-in and sign-out by any screen (they share the session's preferences). */
+    private val sessionListener = SharedPreferences.OnSharedPreferenceChangeListener { prefs, key ->
+        if (key != "user_id") return@OnSharedPreferenceChangeListener
+        isLoggedIn.value = !prefs.getString(key, null).isNullOrEmpty()
+        if (isLoggedIn.value == true) viewModelScope.launch { loadRooms(); loadBadges() }
+    }
+
+    init {
+        session.preferences.registerOnSharedPreferenceChangeListener(sessionListener)
+        viewModelScope.launch { load() }
+    }
+
+    override fun onCleared() = session.preferences.unregisterOnSharedPreferenceChangeListener(sessionListener)
+
+    /** Loads the signed-in user's rooms session, signals that startup can route, then loads the unread badges. */
+    private suspend fun load() {
+        val signedIn = isLoggedIn.value == true
+        if (signedIn) loadRooms()
+        startup.value = true
+        if (signedIn) loadBadges()
+    }
+
+    private suspend fun loadRooms() {
+        try {
+            val status = api.roomsStatus()
+            isRoomsLoggedIn.value = status.loggedIn
+            roomsAvailability.value = Resource.Success(status.available)
+        } catch (e: Exception) {
+            roomsAvailability.value = Resource.Error(e.message, false)
+            if (isLoggedIn.value == true) message.value = R.string.rooms_unavailable
+        }
+    }
+
+    private suspend fun loadBadges() {
+        runCatching { api.badges() }.onSuccess { unreadCount.value = UnreadCount(it.classwork + it.stream + it.messages) }
+    }
+
+    fun setMainMode(main: Boolean) {
+        mainMode.value = main
+        showRoomsBadge.value = main
+    }
+
+    fun showHome() {
+        home.value = Event(if (isLoggedIn.value == true) R.id.liveFeedFragment else R.id.loginFragment)
+    }
+
+    fun showRooms() {
+        route.value = RoomsDestination.Home(selectedRoomId)
+    }
+
+    fun openNotification() {
+        route.value = when (contentType) {
+            "stream" -> RoomsDestination.Streams(openNotificationsSection)
+            "classwork" -> RoomsDestination.Classwork(openNotificationsSection)
+            "chat" -> RoomsDestination.Chat(openNotificationsSection, content)
+            else -> RoomsDestination.Home(openNotificationsSection)
+        }
+    }
+
+    fun selectRoom(roomId: Long) {
+        selectedRoomId = roomId
+    }
+
+    fun loadRoom() {
+        val roomId = selectedRoomId
+        viewModelScope.launch {
+            try {
+                roomState.value = api.room(roomId)
+            } catch (e: Exception) {
+                message.value = R.string.rooms_unavailable
+            }
+        }
+    }
+
+    fun openRoomsMenu() {
+        roomsMenu.value = Event(Unit)
+    }
+
+    fun newThread() {
+        newThreadRequest.value = Event(Unit)
+    }
+
+    fun navigate(event: NavigationEvent) {
+        navigationEvent.value = event
+    }
+}

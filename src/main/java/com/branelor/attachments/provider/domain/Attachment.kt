@@ -1,0 +1,3 @@
+package com.branelor.attachments.provider.domain
+
+typealias Attachment = attachment.Attachment

@@ -1,0 +1,3 @@
+package com.branelor.materials.documents.ui.models
+
+data class DocumentsFolderUI(val id: Long, val name: String)

@@ -1,0 +1,30 @@
+package com.branelor.rooms.streams.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.lifecycleScope
+import app.filters.FragmentObserver
+import app.main.callbacks.MainViewModel
+import kotlinx.coroutines.launch
+import network.roomsApi
+import posts.PostCountUI
+import streamsbinding.StreamsBinding
+
+class StreamsFragment : Fragment() {
+    lateinit var binding: StreamsBinding
+    val mainViewModel: MainViewModel by activityViewModels()
+    val postCount = MutableLiveData<PostCountUI>()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = StreamsBinding(requireContext())
+        postCount.observe(viewLifecycleOwner, FragmentObserver(this, 7))
+        val roomId = mainViewModel.selectedRoomId
+        lifecycleScope.launch { runCatching { roomsApi.posts(roomId) }.onSuccess { postCount.value = PostCountUI(it.size) } }
+        return binding.root
+    }
+}

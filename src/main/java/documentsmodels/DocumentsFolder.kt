@@ -1,0 +1,3 @@
+package documentsmodels
+
+data class DocumentsFolder(val id: Long, val name: String?)

@@ -1,0 +1,3 @@
+package links
+
+data class SubmitLinkResponse(val url: String)

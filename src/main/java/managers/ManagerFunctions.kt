@@ -1,0 +1,8 @@
+package managers
+
+import actions.ActionsFragment
+import androidx.fragment.app.FragmentManager
+
+class ManagerFunctions {
+    fun show(fragmentManager: FragmentManager) = ActionsFragment().show(fragmentManager, "manager_functions")
+}

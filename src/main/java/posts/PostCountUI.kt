@@ -1,0 +1,3 @@
+package posts
+
+data class PostCountUI(val count: Int)

@@ -1,0 +1,3 @@
+package selectionmodels
+
+data class SelectableItem(@JvmField val id: Long, val name: String)

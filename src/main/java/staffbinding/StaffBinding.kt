@@ -1,0 +1,31 @@
+package staffbinding
+
+import android.view.LayoutInflater
+import android.view.View
+import androidx.appcompat.widget.Toolbar
+import androidx.databinding.DataBindingComponent
+import androidx.recyclerview.widget.RecyclerView
+import com.branelor.bryantx.R
+import filtersbinding.PlainBinding
+import staff.StaffViewModel
+import staffdetail.StaffDetailViewModel
+
+/** Binding of staff_fragment (also imported as StaffFragmentBinding): the list redraws when the shown staff change. */
+class StaffBinding(c: DataBindingComponent?, root: View) : PlainBinding(root) {
+    @JvmField val toolbar: Toolbar = root.findViewById(R.id.toolbar)
+    val staffList: RecyclerView = root.findViewById(R.id.staffList)
+    val loadingView: View = root.findViewById(R.id.loadingView)
+    val emptyView: View = root.findViewById(R.id.emptyView)
+
+    fun setViewModel(vm: StaffViewModel) = vm.items.observe(lifecycleOwner!!) { staffList.adapter?.notifyDataSetChanged() }
+}
+
+class StaffDetailElementBinding(root: View) : PlainBinding(root) {
+    val contactList = root as RecyclerView
+
+    fun setViewModel(vm: StaffDetailViewModel) = vm.contactInfos.observe(lifecycleOwner!!) { contactList.adapter?.notifyDataSetChanged() }
+
+    companion object {
+        fun inflate(inflater: LayoutInflater) = StaffDetailElementBinding(inflater.inflate(R.layout.staff_detail_element, null))
+    }
+}

@@ -1,0 +1,4 @@
+package stafffilter
+
+/** Shows only the staff of one department. */
+data class StaffFilter(val department: String)

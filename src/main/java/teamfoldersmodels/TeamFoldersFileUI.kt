@@ -1,0 +1,3 @@
+package teamfoldersmodels
+
+data class TeamFoldersFileUI(val id: Long, val folderId: Long, val name: String)

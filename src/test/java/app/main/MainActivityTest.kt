@@ -1,0 +1,150 @@
+package app.main
+
+import actions.ActionsFragment
+import android.content.Intent
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.os.bundleOf
+import androidx.core.view.children
+import app.main.callbacks.RoomsDestination
+import app.session.SessionRepository
+import com.branelor.app.main.activity.MainActivity
+import com.branelor.bryantx.R
+import com.branelor.class_section_menu.ClassSectionMenuFragment
+import kotlinx.coroutines.runBlocking
+import navigation.NavigationEvent
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stub.StubBackend
+import com.branelor.rooms.message_thread.ui.MessagesThreadFragment
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    private val backend = StubBackend().seed("users", mapOf("id" to "1", "username" to "ana", "password" to "pw", "client_id" to 1))
+        .seed("rooms", mapOf("id" to 7, "organization_alias" to "North High"))
+    private val server = backend.start()
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun stop() = server.shutdown()
+
+    private fun signIn(available: Boolean = true, messages: Int = 0) {
+        backend.seed("rooms_accounts", mapOf("user_id" to "1", "logged_in" to true, "available" to available))
+            .seed("badges", mapOf("user_id" to "1", "messages" to messages))
+        runBlocking { SessionRepository(app).login("ana", "pw") }
+    }
+
+    private fun waitFor(check: () -> Boolean) {
+        repeat(300) { shadowOf(Looper.getMainLooper()).idle(); if (check()) return; Thread.sleep(10) }
+        assertTrue("timed out", check())
+    }
+
+    private fun launch(vararg extras: Pair<String, Any>): MainActivity =
+        Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtras(bundleOf(*extras))).setup().get().also { a -> waitFor { a.viewModel.startup.value == true } }
+
+    private fun MainActivity.at() = navController.currentDestination?.id
+
+    private fun texts(v: View): List<String> = if (v.visibility != View.VISIBLE) emptyList() else if (v is ViewGroup)
+        v.children.flatMap { texts(it) }.toList() else listOfNotNull((v as? TextView)?.text?.takeIf { it.isNotEmpty() }?.toString())
+
+    /** The README's start: signed in, the app opens home with the rooms badge; prints what the screen shows. */
+    @Test
+    fun start() {
+        backend.seed("live_feed_filters", mapOf("id" to 1, "name" to "Food"))
+            .seed("live_feed", mapOf("source" to "DINING", "filter_id" to 1, "items" to listOf(mapOf("name" to "Pizza"))))
+        signIn(messages = 2)
+        val a = launch()
+        waitFor { a.at() == R.id.liveFeedFragment && a.viewModel.unreadCount.value != null }
+        assertEquals(View.VISIBLE, a.binding.roomsMenuBadgeView.visibility)
+        repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        println("screen: " + a.navController.currentDestination?.displayName)
+        texts(a.window.decorView).forEach(::println)
+    }
+
+    @Test
+    fun notificationLaunchOpensChatOfItsRoomWithAliasOnToolbar() {
+        signIn()
+        val a = launch("content_type" to "chat", "content" to "t9", "open_notifications_section" to 7L)
+        waitFor { a.binding.toolbar.subtitle == "North High" }
+        assertEquals(R.id.messagesThreadFragment, a.at())
+        assertEquals("t9", a.navController.currentBackStackEntry!!.arguments!!.getString("chatThreadId"))
+        assertEquals(7L, a.viewModel.selectedRoomId)
+    }
+
+    @Test
+    fun signedOutLaunchShowsSignInAndToolbarFollowsSession() {
+        val a = launch()
+        assertEquals(R.id.loginFragment, a.at())
+        assertEquals(View.GONE, a.binding.toolbar.visibility)
+        signIn()
+        waitFor { a.binding.toolbar.visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun notificationWithRoomsUnavailableOpensRoomsMenuAndHidesBadge() {
+        signIn(available = false, messages = 3)
+        val a = launch("content_type" to "stream")
+        waitFor { a.supportFragmentManager.fragments.any { it is ClassSectionMenuFragment } && a.viewModel.unreadCount.value != null }
+        assertEquals(View.GONE, a.binding.roomsMenuBadgeView.visibility)
+        a.binding.newThreadButton.performClick()
+        waitFor { a.supportFragmentManager.fragments.any { it is MessagesThreadFragment } }
+    }
+
+    @Test
+    fun roomRoutesOpenTheirGraphs() {
+        signIn()
+        val a = launch()
+        a.viewModel.route.value = RoomsDestination.Classwork(7)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.classwork_list_nav_graph, a.navController.currentDestination!!.parent!!.id)
+        a.viewModel.route.value = RoomsDestination.Home(7)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.streams_fragment, a.at())
+    }
+
+    @Test
+    fun signedInDeviceIsRecordedWithItsAndroidId() {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "dev-42")
+        signIn()
+        launch()
+        waitFor { backend.table("devices").any { it["device_id"] == "dev-42" && it["user_id"] == "1" } }
+    }
+
+    @Test
+    fun refusedRoomsStatusShowsMessage() {
+        signIn()
+        backend.table("tokens").clear()
+        val a = launch()
+        waitFor { a.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text == app.getString(R.string.rooms_unavailable) }
+        assertEquals(R.id.liveFeedFragment, a.at())
+    }
+
+    @Test
+    fun navigationEventsOpenTermsAndGoUpOnlyForCodeMinusOne() {
+        val a = launch()
+        a.viewModel.navigate(NavigationEvent.TermsOfUse)
+        assertEquals(R.id.termsOfUseFragment, a.at())
+        a.viewModel.navigate(NavigationEvent.Up(0))
+        assertEquals(R.id.termsOfUseFragment, a.at())
+        a.viewModel.navigate(NavigationEvent.Up(-1))
+        assertEquals(R.id.loginFragment, a.at())
+    }
+
+    @Test
+    fun managerFunctionsButtonShowsTheSheet() {
+        val a = launch()
+        a.binding.managerFunctionsButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(a.supportFragmentManager.findFragmentByTag("manager_functions") is ActionsFragment)
+    }
+}

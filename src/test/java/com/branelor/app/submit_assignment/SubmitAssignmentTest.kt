@@ -1,0 +1,154 @@
+package com.branelor.app.submit_assignment
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import java.time.Duration
+import androidx.core.view.children
+import androidx.core.view.isVisible
+import androidx.navigation.NavDirections
+import app.submitassignment.AssignmentArgs
+import app.submitassignment.SubmitAssignmentAction
+import attachments.AttachmentItem
+import com.branelor.app.main.activity.MainActivity
+import com.branelor.bryantx.R
+import com.branelor.image_editor.ImageEditorActivity
+import mediasource.MediaSourceDialog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stub.StubBackend
+
+@RunWith(RobolectricTestRunner::class)
+class SubmitAssignmentTest {
+    private val backend = StubBackend().seed("submissions", mapOf("id" to "a1", "submissionId" to "s9", "description" to "Draft"))
+    private val server = backend.start()
+    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    @After
+    fun stop() = server.shutdown()
+
+    private fun idle(done: () -> Boolean = { true }) {
+        repeat(300) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); if (done()) return; Thread.sleep(10) }
+        throw AssertionError("timed out")
+    }
+
+    private fun open(directions: NavDirections) = activity.navController.run {
+        navigate(R.id.classwork_list_nav_graph)
+        navigate(directions).also { idle() }
+        activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment!!
+    }
+
+    private fun openSubmit() = (open(SubmitAssignmentAction("a1")) as SubmitAssignmentFragment).also { f -> idle { f.viewModel.description.value == "Draft" } }
+
+    private fun shown(res: Int): Boolean {
+        fun find(v: View): Boolean = (v is TextView && "${v.text}" == activity.getString(res)) || (v is ViewGroup && v.children.any(::find))
+        return find(activity.window.decorView)
+    }
+
+    private fun chooseSource(f: SubmitAssignmentFragment, option: Int): Intent {
+        f.binding.attachButton.performClick().also { idle() }
+        (f.childFragmentManager.fragments.single() as MediaSourceDialog).requireView().findViewById<View>(option).performClick()
+        idle()
+        assertTrue(f.childFragmentManager.fragments.isEmpty())
+        return shadowOf(activity).nextStartedActivityForResult.intent
+    }
+
+    @Test
+    fun fileAndLinkAreAttachedAndOpened() {
+        val f = openSubmit()
+        shadowOf(activity).receiveResult(chooseSource(f, R.id.filesOption), Activity.RESULT_OK, Intent().setData(Uri.parse("content://d/notes.pdf")))
+        shadowOf(activity).receiveResult(chooseSource(f, R.id.filesOption), Activity.RESULT_CANCELED, null)
+        val url = "https://school.org/essay"
+        f.binding.linkInput.setText(url)
+        f.binding.addLinkButton.performClick()
+        f.binding.addLinkButton.performClick()
+        idle()
+        val file = AttachmentItem("content://d/notes.pdf", "notes.pdf", "content://d/notes.pdf", "FILE")
+        assertEquals(listOf(file, AttachmentItem(url, url, url, "LINK")), f.adapter.currentList)
+
+        f.binding.attachmentList.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        idle()
+        val entry = activity.navController.currentBackStackEntry!!
+        assertEquals(R.id.attachmentPreview to 1, entry.destination.id to entry.arguments!!.getInt("position"))
+        assertEquals(-1, f.viewModel.attachmentPosition.value)
+    }
+
+    @Test
+    fun cameraPhotoIsAttachedAndEdited() {
+        val f = openSubmit()
+        val camera = chooseSource(f, R.id.cameraOption)
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)))
+        val photo = f.viewModel.attachments.value!!.single().let { assertEquals("IMAGE", it.type); Uri.parse(it.url) }
+        val editor = Robolectric.buildActivity(ImageEditorActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        assertEquals(photo to 1, editor.currentImage!!.uri to editor.binding.recycler.adapter!!.itemCount)
+
+        editor.binding.editButton.performClick()
+        val edit = shadowOf(editor).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_EDIT to photo, edit.action to edit.data)
+        shadowOf(editor).receiveResult(edit, Activity.RESULT_CANCELED, null)
+        assertEquals(photo, shadowOf(editor).nextStartedActivityForResult.intent.data)
+    }
+
+    @Test
+    fun submitShowsSuccessUntilReturnToAssignment() {
+        val f = openSubmit()
+        f.binding.descriptionInput.setText("My essay")
+        f.binding.submitButton.performClick()
+        assertTrue(f.binding.progress.isVisible)
+        idle { f.binding.successView.isVisible }
+        assertFalse(f.binding.progress.isVisible || f.binding.form.isVisible)
+        assertEquals("s9" to "My essay", backend.find("submissions", "a1")!!.let { it["submissionId"] to it["description"] })
+        val prefs = activity.getSharedPreferences("submit_assignment", 0)
+        assertTrue(prefs.getBoolean("submitted_a1", false) && !prefs.contains("submission_a1"))
+
+        f.binding.returnButton.performClick()
+        idle()
+        assertFalse(prefs.getBoolean("submitted_a1", true))
+        assertEquals(R.id.classworkListFragment, activity.navController.currentDestination!!.id)
+    }
+
+    @Test
+    fun failedSubmitShowsTheError() {
+        val f = openSubmit()
+        server.shutdown()
+        f.binding.submitButton.performClick()
+        idle { shown(R.string.submit_assignment_error) }
+        assertFalse(f.binding.progress.isVisible || f.binding.successView.isVisible)
+    }
+
+    @Test
+    fun questionIsSentOrRefused() {
+        val q = openSubmit().binding.haveQuestionView.binding
+        q.primaryButton.performClick()
+        assertFalse(q.primaryButton.isEnabled || q.secondaryButton.isEnabled)
+        idle { q.primaryButton.isEnabled }
+        assertTrue(q.secondaryButton.isEnabled && shown(R.string.error_banner_content))
+
+        q.questionInput.setText("When is it due?")
+        q.primaryButton.performClick()
+        idle { shown(R.string.question_sent) }
+        assertTrue(q.primaryButton.isEnabled && q.questionInput.text.isEmpty())
+        assertEquals("When is it due?", backend.table("questions").single()["text"])
+    }
+
+    @Test
+    fun viewAssignmentShowsLoadErrors() {
+        server.shutdown()
+        open(AssignmentArgs("a1"))
+        idle { shown(R.string.submission_load_error) }
+    }
+}

@@ -1,3 +1,4 @@
+// Part of the stand-in for the school API server (stub backend, see StubBackend.kt).
 package stub
 
 import com.google.gson.JsonParser
@@ -13,7 +14,7 @@ import okio.ByteString.Companion.encodeUtf8
 /**
  * The websocket "cable": greets with welcome; on "subscribe" confirms and pings every [pingMillis]
  * (table cable_pings counts them); "message" is echoed to the subscriber as a text frame, "binary" as
- * a binary frame; "stop_pings" stops pinging; a close is answered. Table cable_sent logs each command.
+ * a binary frame; "stop_pings" stops pinging; "close" closes from the server; a close is answered. Table cable_sent logs each command.
  */
 fun StubBackend.cableRoutes() {
     val timer = Executors.newSingleThreadScheduledExecutor { Thread(it, "cable").apply { isDaemon = true } }
@@ -40,6 +41,7 @@ fun StubBackend.cableRoutes() {
                     "message" -> webSocket.send(gson.toJson(mapOf("identifier" to id, "message" to cmd.get("data"))))
                     "binary" -> webSocket.send(gson.toJson(mapOf("identifier" to id, "message" to cmd.get("data"))).encodeUtf8())
                     "stop_pings" -> pings?.cancel(false)
+                    "close" -> webSocket.close(1000, "closed by server")
                 }
             }
 

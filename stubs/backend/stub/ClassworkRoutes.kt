@@ -1,3 +1,4 @@
+// Part of the stand-in for the school API server (stub backend, see StubBackend.kt).
 package stub
 
 /** A room's classwork a page at a time: table "classwork" (ClassworkDto fields and "roomId"); "rooms" row "submissionsLocked". */

@@ -1,3 +1,4 @@
+// Part of the stand-in for the school API server (stub backend, see StubBackend.kt).
 package stub
 
 /** Dining and live-feed endpoints (tables: dining_menus, dining_items, live_feed, live_feed_filters). */

@@ -1,3 +1,4 @@
+// Part of the stand-in for the school API server (stub backend, see StubBackend.kt).
 package stub
 
 /** The main screen's endpoints of MainApi (tables: rooms_accounts, badges, rooms; the user comes from the bearer token). */

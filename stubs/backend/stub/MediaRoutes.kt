@@ -1,3 +1,4 @@
+// Part of the stand-in for the school API server (stub backend, see StubBackend.kt).
 package stub
 
 /** MediaApi's endpoints (tables: events and athletics rows with "filterId", event_filters, news, notifications, pages, forms_v2, form_submissions). */

@@ -1,3 +1,4 @@
+// Part of the stand-in for the school API server (stub backend, see StubBackend.kt).
 package stub
 
 /** RoomsApi's endpoints: lists filtered by their query (20 a page), rows by id, and the three posts. */

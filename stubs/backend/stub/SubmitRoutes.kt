@@ -1,3 +1,4 @@
+// Part of the stand-in for the school API server (stub backend, see StubBackend.kt).
 package stub
 
 /** Submissions of assignments and questions to the teacher (tables: submissions, questions). */

@@ -67,6 +67,8 @@ class SocketListener(
 
    override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
       recordState(scope, SocketState.CLOSING)
+      // A close started by the server reaches onClosed only once it is answered.
+      webSocket.close(1000, null)
    }
 
    override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {

@@ -3,8 +3,6 @@ package app.session
 import android.os.Looper
 import android.provider.Settings
 import android.util.Base64
-import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import auth.*
 import com.branelor.app.main.activity.MainActivity
@@ -39,15 +37,13 @@ class SessionTest {
         assertTrue(check())
     }
 
-    private fun texts(v: View): List<Any> = if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text?.toString())
-
     @Test
     fun loginRefusesThenSavesSessionRecordsDeviceAndPushTokenAndMovesOn() {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "dev-1")
         val login = screen as LoginFragment
         login.binding.username.setText("ann")
         login.binding.loginButton.performClick()
-        waitFor { "Invalid username or password" in texts(main.window.decorView) }
+        waitFor { main.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text == "Invalid username or password" }
         login.binding.password.setText("pw")
         login.binding.loginButton.performClick()
         waitFor { main.navController.currentDestination?.id == R.id.liveFeedFragment }

@@ -53,9 +53,11 @@ class SocketTest {
     }
 
     @Test
-    fun failureIsReportedAndOnlyTheLastReleaseCloses() = runBlocking {
+    fun failureAndServerCloseAreReportedAndOnlyTheLastReleaseCloses() = runBlocking {
         val error = connect(server.url("/none/").toString()).next().error
         assertTrue(error != null && error !is SocketAbortedException)
+        val closed = connect().apply { send("""{"command":"close"}""") }
+        assertTrue(closed.next().error is SocketAbortedException)
         val socket = connect().apply { refCount++ }
         assertEquals(listOf(false, false), listOf(socket.release(), socket.events.isClosedForSend))
         assertEquals(listOf(true, true), listOf(socket.release(), socket.events.isClosedForSend))

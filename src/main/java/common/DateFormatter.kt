@@ -56,9 +56,6 @@ object DateFormatter {
     @JvmStatic
     fun showMessage(view: View, messageRes: Int, isError: Boolean = false) =
         showSnackbar(view, view.context.getString(messageRes), isError)
-
-    @JvmStatic
-    fun showMessageRes(view: View, messageRes: Int, isError: Boolean = false) = showMessage(view, messageRes, isError)
 }
 
 fun View.showSnackbar(message: String, isError: Boolean = false) = DateFormatter.showSnackbar(this, message, isError)

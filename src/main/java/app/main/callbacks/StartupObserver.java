@@ -108,7 +108,7 @@ public final class StartupObserver implements Observer<Object> {
                 BaseActivity baseActivity = this.activity;
                 Integer num = (Integer) obj;
                 View root = ((ActivityMainBinding) baseActivity.getBinding()).getRoot();
-                DateFormatter.showMessageRes(root, num, true);
+                DateFormatter.showMessage(root, num, true);
                 return;
         }
     }

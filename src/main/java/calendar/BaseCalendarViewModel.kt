@@ -20,11 +20,18 @@ open class BaseCalendarViewModel : ViewModel() {
     val months = MutableLiveData((-12L..12L).map { CalendarMonth(YearMonth.now().plusMonths(it)) })
     val monthTitle = MutableLiveData<String>()
     val selection = MutableLiveData<String?>()
+    /** The page to show after months were added at the front: the same month at its new index. */
+    val page = MutableLiveData<Int>()
 
     private fun edge(index: Int, step: Long) = YearMonth.parse(months.value!![index].date).plusMonths(step)
 
+    /** [month] is the month of the year (0-11) before the page's, which is among the first 12 months. */
     @Synchronized
-    fun loadEarlierMonths(month: Int) = months.postValue((12L downTo 1L).map { CalendarMonth(edge(0, -it)) } + months.value!!)
+    fun loadEarlierMonths(month: Int) {
+        val shown = months.value!!.take(12).indexOfFirst { YearMonth.parse(it.date).monthValue == month + 1 }
+        months.postValue((12L downTo 1L).map { CalendarMonth(edge(0, -it)) } + months.value!!)
+        page.postValue(shown + 12)
+    }
 
     @Synchronized
     fun loadNextMonths(month: Int) = months.postValue(months.value!! + (1L..12L).map { CalendarMonth(edge(months.value!!.size - 1, it)) })

@@ -11,6 +11,10 @@ import filtersbinding.PlainBinding
 
 class CalendarViewBinding(root: View) : PlainBinding(root) {
     var viewModel: BaseCalendarViewModel? = null
+        set(value) {
+            field = value
+            value?.page?.observe(lifecycleOwner!!) { viewPager.setCurrentItem(it, false) }
+        }
     val viewPager: ViewPager2 = root.findViewById(R.id.viewPager)
     val labelA: TextView = root.findViewById(R.id.labelA)
     val labelB: TextView = root.findViewById(R.id.labelB)

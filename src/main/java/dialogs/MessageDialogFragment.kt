@@ -18,10 +18,11 @@ import network.roomsApi
 
 class MessageDialogViewModel : ViewModel() {
     @JvmField val message = MutableLiveData<String?>()
-    val error = MutableLiveData<Int>()
+    /** What the load ended in, as a message to show; either way the dialog can be closed then. */
+    val result = MutableLiveData<Int>()
 
     fun load(id: Long) = viewModelScope.launch {
-        runCatching { message.value = roomsApi.message(id)["body"] }.onFailure { error.value = R.string.message_load_error }
+        result.value = runCatching { message.value = roomsApi.message(id)["body"]; R.string.message_loaded }.getOrDefault(R.string.message_load_error)
     }
 }
 
@@ -33,7 +34,7 @@ class MessageDialogFragment : DialogFragment() {
         isCancelable = false
         binding = MessageDialogBinding(requireContext())
         viewModel.message.observe(viewLifecycleOwner) { binding.messageText.text = it }
-        viewModel.error.observe(viewLifecycleOwner, ObserverDispatcher(this, 2))
+        viewModel.result.observe(viewLifecycleOwner, ObserverDispatcher(this, 2))
         if (savedInstanceState == null) viewModel.load(requireArguments().getLong("id"))
         return binding.root
     }

@@ -26,7 +26,7 @@ interface RoomsApi {
     @FormUrlEncoded @POST("api/v1/reports") suspend fun report(@Field("threadId") threadId: String, @Field("body") reason: String): Map<String, Any?>
     @GET("api/v1/members") suspend fun members(@Query("threadId") threadId: String): List<RecipientUI>
     @GET("api/v1/attachments") fun attachments(@Query("threadId") threadId: String, @Query("page") page: Int): Call<List<SelectableItem>>
-    @GET("api/v1/posts") suspend fun posts(@Query("roomId") roomId: Long): List<Any>
+    @GET("api/v1/posts") suspend fun posts(@Query("roomId") roomId: Long, @Query("page") page: Int): List<Any>
     @GET("api/v1/class_sections") suspend fun sections(): List<SelectableItem>
     @GET("api/v1/messages/{id}") suspend fun message(@Path("id") id: Long): Map<String, String?>
 }

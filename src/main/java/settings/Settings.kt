@@ -43,10 +43,11 @@ class SettingsViewModel(private val app: Application) : BaseViewModel() {
     val pushNotificationsEnabled = MutableLiveData(prefs.getBoolean(PUSH, true))
     val notificationSettingsEvent = MutableLiveData<Event<Boolean>>()
     private var districts = emptyList<District>()
-    val districtsLoaded = LiveEvent<List<District>>()
+    /** Seen again by each new view (coming back from Change district), which picks the stored district anew. */
+    val districtsLoaded = MutableLiveData<List<District>>()
     val changeDistrictVisible = MutableLiveData(false)
     val selectedDistrictIndex = MutableLiveData<Int>()
-    val selectedDistrict = selectedDistrictIndex.map { districts.getOrNull(it) }
+    val selectedDistrict = selectedDistrictIndex.map { districts.sortedByDescending { it.id == prefs.getLong(DISTRICT, -1) }.getOrNull(it) }
     val schools = selectedDistrict.map { it?.schools.orEmpty() }
     val signOutEvent = LiveEvent<Unit>()
     val changeDistrictEvent = LiveEvent<Long>()
@@ -54,7 +55,7 @@ class SettingsViewModel(private val app: Application) : BaseViewModel() {
 
     init {
         viewModelScope.launch {
-            districts = districts()?.sortedByDescending { it.id == prefs.getLong(DISTRICT, -1) } ?: return@launch
+            districts = districts() ?: return@launch
             changeDistrictVisible.value = districts.size > 1
             districtsLoaded.value = districts
         }

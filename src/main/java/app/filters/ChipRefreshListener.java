@@ -34,8 +34,8 @@ public final class ChipRefreshListener implements ChipGroup.OnCheckedStateChange
         Intrinsics.checkNotNullParameter(filtersBottomSheet, "this$0");
         Intrinsics.checkNotNullParameter(filters, "$filters");
         Intrinsics.checkNotNullParameter(group, "group");
-        // No checked chip counts as -1: no filter selected.
-        Integer num = list.isEmpty() ? Integer.valueOf(-1) : (Integer) list.get(0);
+        Integer num = list.isEmpty() ? null : (Integer) list.get(0);
+        // A null result leaves the selected filter unchanged.
         if (num != null) {
             int intValue = num.intValue();
             if (intValue > -1) {

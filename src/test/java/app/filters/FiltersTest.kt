@@ -80,8 +80,8 @@ class FiltersTest {
         assertEquals(View.NO_ID, chips.checkedChipId)
         assertTrue(done(s).height > 0)
         assertEquals(done(s).height, (chips.layoutParams as MarginLayoutParams).bottomMargin)
-        repeat(2) { chips.getChildAt(1).performClick() }
-        assertNull(s.viewModel.selectedFilterId.value)
+        chips.getChildAt(1).performClick()
+        assertEquals(2L, s.viewModel.selectedFilterId.value)
         chips.getChildAt(1).performClick()
         assertEquals(2L, s.viewModel.selectedFilterId.value)
         done(s).performClick()

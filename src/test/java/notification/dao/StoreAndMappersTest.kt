@@ -59,9 +59,9 @@ class StoreAndMappersTest {
         val server = StubBackend().seed("details", mapOf("id" to "k1", "type" to "LINK", "author" to mapOf("firstName" to "Bo"), "attachments" to listOf(mapOf("name" to "f")),
             "summary" to mapOf("createdAt" to true, "links" to mapOf("attachments" to listOf(mapOf("url" to "u")))))).start()
         val d = DetailMapper(AttachmentEntityKind(), "k1").map()
+        assertEquals(DetailDomain(), DetailMapper(AttachmentEntityKind(), "k2").map())
         server.shutdown()
         assertEquals(listOf("k1", "Bo", "", AttachmentKind.LINK, true, "u"), d.run { listOf(id, author.firstName, body, type, summary.createdAt, summary.links.attachments[0].url) })
         assertEquals(listOf(DetailAttachment("", "f", "", "")), d.attachments)
-        assertEquals(DetailDomain(), DetailMapper(AttachmentEntityKind(object : DetailSource { override suspend fun getDetail(key: String) = null }), "k2").map())
     }
 }

@@ -4,12 +4,18 @@ import detaildomain.DetailAttachment
 import detailremote.AttachmentDto
 import detailremote.DetailEntity
 import network.ApiClient
+import retrofit2.HttpException
 import retrofit2.http.GET
 import retrofit2.http.Path
 
 /** Where course details come from (the school API) and how their attachments are mapped. */
 class AttachmentEntityKind(
-    val detailSource: DetailSource = ApiClient.create(DetailSource::class.java),
+    val detailSource: DetailSource = ApiClient.create(DetailSource::class.java).let { api ->
+        // The server answers 404 for a key it does not have: that detail is missing (null), not an error.
+        object : DetailSource {
+            override suspend fun getDetail(key: String) = try { api.getDetail(key) } catch (e: HttpException) { if (e.code() == 404) null else throw e }
+        }
+    },
     val attachmentMapper: AttachmentMapper = AttachmentMapper(),
 )
 

@@ -46,8 +46,9 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     /** Follows sign-in and sign-out by any screen (they share the session's preferences). */
     private val sessionListener = SharedPreferences.OnSharedPreferenceChangeListener { prefs, key ->
-        if (key != "user_id") return@OnSharedPreferenceChangeListener
-        isLoggedIn.value = !prefs.getString(key, null).isNullOrEmpty()
+        // A cleared file (sign-out) is reported with a null key.
+        if (key != null && key != "user_id") return@OnSharedPreferenceChangeListener
+        isLoggedIn.value = !prefs.getString("user_id", null).isNullOrEmpty()
         if (isLoggedIn.value == true) viewModelScope.launch { loadRooms(); loadBadges() }
     }
 

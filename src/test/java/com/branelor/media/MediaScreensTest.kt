@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.observers.ValueDispatcher
+import com.branelor.app.live_feed.ui.LiveFeedFragment
 import com.branelor.app.main.activity.MainActivity
 import com.branelor.bryantx.R
 import com.branelor.media.athletics.ui.AthleticsFragment
@@ -56,7 +57,7 @@ class MediaScreensTest {
 
     @Suppress("UNCHECKED_CAST")
     private fun <F : Fragment> open(destination: Int, vararg args: Pair<String, Any>): F {
-        activity.navController.navigate(destination, bundleOf(*args))
+        if (destination != 0) activity.navController.navigate(destination, bundleOf(*args))
         shadowOf(Looper.getMainLooper()).idle()
         return activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment as F
     }
@@ -94,9 +95,12 @@ class MediaScreensTest {
     @Test
     fun formsSectionAndSubmit() {
         LiveFeedHub.sections.value = LiveFeedSection(PAGES, "Menu", "https://school.example/menu")
-        val f = open<FormsFragment>(R.id.formsFragment)
-        assertNull(shadowOf(f.binding.webView).lastLoadedUrl)
-        LiveFeedHub.sections.value = LiveFeedSection(FORMS, "Field trip", "https://school.example/form")
+        assertNull(shadowOf(open<FormsFragment>(R.id.formsFragment).binding.webView).lastLoadedUrl)
+        backend.seed("live_feed", mapOf("source" to "FORMS", "items" to listOf(mapOf("name" to "Field trip", "url" to "https://school.example/form"))))
+        val feed = open<LiveFeedFragment>(R.id.liveFeedFragment).requireBinding().feedList
+        idleUntil { feed.childCount == 1 }
+        feed.getChildAt(0).performClick()
+        val f = open<FormsFragment>(0)
         assertEquals("Field trip", f.binding.titleText.text.toString())
         assertEquals("https://school.example/form", shadowOf(f.binding.webView).lastLoadedUrl)
         f.bSubmit.performClick()

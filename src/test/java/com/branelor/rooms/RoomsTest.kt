@@ -44,7 +44,7 @@ class RoomsTest {
         .seed("members", mapOf("threadId" to "t1", "fullName" to "Al")).seed("attachments", mapOf("threadId" to "t1", "name" to "map"))
         .seed("files", mapOf("folderId" to 1, "name" to "a.pdf", "id" to 5)).seed("contents", mapOf("id" to 5, "body" to "Ch 1"))
         .seed("messages", mapOf("id" to 7, "body" to "Hey"))
-        .seed("class_sections", mapOf("id" to 3, "name" to "Bio")).seed("posts", mapOf("roomId" to 3), mapOf("roomId" to 3))
+        .seed("class_sections", mapOf("id" to 3, "name" to "Bio")).seed("posts", *Array(23) { mapOf("roomId" to 3) })
     private val server = backend.start()
     private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
@@ -104,7 +104,7 @@ class RoomsTest {
         assertEquals(3L, (activity.viewModel.route.value as RoomsDestination.Streams).roomId)
         activity.viewModel.selectRoom(3)
         activity.navController.setGraph(R.navigation.rooms_navigation_graph)
-        idleUntil { (current() as StreamsFragment).binding.postCount.text == "2 posts" }
+        idleUntil { (current() as StreamsFragment).binding.postCount.text == "23 posts" }
     }
 
     @Test
@@ -148,6 +148,20 @@ class RoomsTest {
     }
 
     @Test
+    fun newThreadGoesOnAsTheThreadItsFirstMessageCreated() {
+        activity.viewModel.roomsAvailability.value = Resource.Success(true)
+        activity.binding.newThreadButton.performClick()
+        idleUntil { activity.supportFragmentManager.fragments.any { it is MessagesThreadFragment } }
+        val f = activity.supportFragmentManager.fragments.first { it is MessagesThreadFragment } as MessagesThreadFragment
+        f.binding.messageInput.setText("Trip")
+        f.binding.sendButton.performClick()
+        idleUntil { f.viewModel.repository.state.value!!.thread != null }
+        f.binding.membersButton.performClick()
+        idleUntil { !f.isAdded && current() is MessagesThreadMembersFragment }
+        assertEquals(f.viewModel.repository.state.value!!.thread!!.id, current().requireArguments().getString("chatThreadId"))
+    }
+
+    @Test
     fun reportShowsTheErrorOrGoesBackToTheThread() {
         openThread().binding.reportButton.performClick()
         idleUntil { current().view != null }
@@ -182,8 +196,7 @@ class RoomsTest {
         }
 
         val read = MessageDialogFragment.newInstance(7).also { activity.showFragment(it) }
-        idleUntil { read.view != null && read.binding.messageText.text == "Hey" }
-        assertFalse(read.isCancelable)
+        idleUntil { read.view != null && read.binding.messageText.text == "Hey" && read.isCancelable }
         val message = MessageDialogFragment.newInstance(42).also { activity.showFragment(it) }
         idleUntil { shows(message.dialog!!.window!!.decorView, R.string.message_load_error) }
         assertTrue(message.isCancelable)

@@ -46,6 +46,7 @@ class SubmitAssignmentTest {
     }
 
     private fun open(directions: NavDirections) = activity.navController.run {
+        setGraph(R.navigation.rooms_navigation_graph)
         navigate(R.id.classwork_list_nav_graph)
         navigate(directions).also { idle() }
         activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment!!
@@ -75,7 +76,7 @@ class SubmitAssignmentTest {
         f.binding.linkInput.setText(url)
         f.binding.addLinkButton.performClick()
         f.binding.addLinkButton.performClick()
-        idle()
+        idle { f.adapter.currentList.size == 2 }
         val file = AttachmentItem("content://d/notes.pdf", "notes.pdf", "content://d/notes.pdf", "FILE")
         assertEquals(listOf(file, AttachmentItem(url, url, url, "LINK")), f.adapter.currentList)
 

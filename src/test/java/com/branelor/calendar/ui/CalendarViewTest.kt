@@ -48,6 +48,7 @@ class CalendarViewTest {
         assertEquals(vm.months.value!![3].title, vm.monthTitle.value)
         months(37)
         assertEquals(first, vm.months.value!![12])
+        assertEquals(vm.months.value!![15].title to 15, vm.monthTitle.value to pager.currentItem)
         pager.setCurrentItem(35, false)
         months(49)
         vm.selection.value = "2024-05-04"

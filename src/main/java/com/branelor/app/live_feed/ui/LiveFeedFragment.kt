@@ -49,7 +49,7 @@ class LiveFeedFragment : Fragment() {
     // Opens the update's section screen; forms read their URL and pages their id from the update's first item.
     private fun openSection(update: LiveFeedUpdate) {
         val first = update.items.firstOrNull() as? Map<*, *>
-        LiveFeedHub.sections.value = LiveFeedSection(update.source, update.source.name, first?.get("url")?.toString().orEmpty())
+        LiveFeedHub.sections.value = LiveFeedSection(update.source, first?.get("name")?.toString() ?: update.source.name, first?.get("url")?.toString().orEmpty())
         val destination = when (update.source) {
             LiveFeedSectionType.EVENTS -> R.id.eventsFragment
             LiveFeedSectionType.NEWS -> R.id.newsFragment

@@ -9,6 +9,7 @@ import androidx.activity.result.contract.ActivityResultContracts.GetMultipleCont
 import androidx.core.os.bundleOf
 import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
@@ -19,9 +20,11 @@ import androidx.paging.PageKeyedDataSource
 import androidx.paging.PagedListAdapter
 import app.filters.FragmentObserver
 import app.filters.ObserverDispatcher
+import app.main.callbacks.RoomsDestination
 import app.main.callbacks.UiStateObserver
 import app.observers.ValueDispatcher
 import app.submitassignment.SubmitAssignmentObserver
+import com.branelor.app.main.activity.MainActivity
 import com.branelor.bryantx.R
 import com.branelor.rooms.message_thread.ui.models.RecipientUI
 import common.NavigableFragment
@@ -72,7 +75,13 @@ class MessagesThreadFragment : Fragment() {
 
     private fun open(action: Int) {
         val thread = viewModel.repository.state.value?.thread ?: return
-        // A new thread shown over the main screen has no thread destinations to go to.
+        // A new thread shown over the main screen (once its first message created it) gives way to
+        // that thread, routed as one from a notification is, and goes on from there.
+        if (parentFragment == null) {
+            // Popped by its entry's id: a plain pop would go to the navigation host's screens first.
+            parentFragmentManager.run { popBackStack(getBackStackEntryAt(backStackEntryCount - 1).id, FragmentManager.POP_BACK_STACK_INCLUSIVE) }
+            (requireActivity() as MainActivity).viewModel.run { route.value = RoomsDestination.Chat(selectedRoomId, thread.id) }
+        }
         findNavController().takeIf { it.currentDestination?.getAction(action) != null }
             ?.navigate(action, bundleOf("thread" to thread, "chatThreadId" to thread.id))
     }

@@ -62,6 +62,7 @@ class SettingsStaffTest {
         val b = open<SettingsFragment>(R.id.settingsFragment).binding
         until { b.districtPicker.visibility == View.VISIBLE }
         assertFalse(b.pushNotificationsSwitch.isChecked)
+        assertEquals("0.1", b.root.findViewById<TextView>(R.id.version).text)
         b.pushNotificationsSwitch.performClick()
         assertEquals(true, prefs.getBoolean("push_notifications", false))
         assertEquals("North 2 schools", "${b.districtPicker.text} ${b.schoolCount.text}")
@@ -70,12 +71,16 @@ class SettingsStaffTest {
         b.changeDistrict.performClick()
         at(R.id.changeDistrictFragment)
         assertEquals(7L, activity.navController.currentBackStackEntry!!.arguments!!.getLong("districtId"))
-        activity.onBackPressedDispatcher.onBackPressed()
+        until { shown<Fragment>().requireView().let { it is ViewGroup && it.childCount == 2 } }
+        (shown<Fragment>().requireView() as ViewGroup).getChildAt(1).performClick()
         at(R.id.settingsFragment)
+        shown<SettingsFragment>().binding.run { until { districtPicker.visibility == View.VISIBLE && "${districtPicker.text} ${schoolCount.text}" == "South 0 schools" } }
         shown<SettingsFragment>().binding.toolbar.children.first { it is ImageButton }.performClick()
         at(R.id.loginFragment)
+        getApplication().getSharedPreferences("session", 0).edit().putString("user_id", "u").commit()
         open<SettingsFragment>(R.id.settingsFragment).binding.signOut.performClick()
         at(R.id.loginFragment)
+        assertEquals(false, activity.viewModel.isLoggedIn.value)
         assertEquals(2, activity.navController.currentBackStack.value.size)
     }
 

@@ -1,13 +1,13 @@
 // Part of the stand-in for the school API server (stub backend, see StubBackend.kt).
 package stub
 
-/** MediaApi's endpoints (tables: events and athletics rows with "filterId", event_filters, news, notifications, pages, forms_v2, form_submissions). */
+/** MediaApi's endpoints (tables: events and athletics rows with "filterId", event_filters, athletics_filters, news, notifications, pages, forms_v2, form_submissions). */
 fun StubBackend.mediaRoutes() {
     route("GET", "media/events") { r, _ ->
         val id = r.requestUrl?.queryParameter("filter_id")
         json(table("events").filter { id == null || it["filterId"].toString() == id })
     }
-    route("GET", "media/events/filters") { _, _ -> json(table("event_filters")) }
+    route("GET", "media/(event|athletics)s?/filters") { _, m -> json(table(m.groupValues[1] + "_filters")) }
     route("GET", "media/athletics") { r, _ ->
         val ids = r.requestUrl?.queryParameterValues("filter_id").orEmpty()
         json(table("athletics").filter { ids.isEmpty() || it["filterId"].toString() in ids })

@@ -1,7 +1,9 @@
 // Part of the stand-in for the school API server (stub backend, see StubBackend.kt).
 package stub
 
-/** RoomsApi's endpoints: lists filtered by their query (20 a page), rows by id, and the three posts. */
+import okhttp3.mockwebserver.MockResponse
+
+/** RoomsApi's endpoints: lists filtered by their query (20 a page), rows by id, the three posts and deleting a message. */
 fun StubBackend.roomsRoutes() {
     val tables = "api/v1/(folders|files|contents|recipients|threads|members|attachments|posts|class_sections|messages)"
     route("GET", tables) { request, m ->
@@ -11,6 +13,9 @@ fun StubBackend.roomsRoutes() {
         json(table(m.groupValues[1]).filter { row -> keys.all { row[it].toString() == url.queryParameter(it) } }.drop(page * 20 - 20).take(20))
     }
     route("GET", "$tables/([^/]+)") { _, m -> find(m.groupValues[1], m.groupValues[2])?.let { json(it) } ?: fail(404, "Not found") }
+    route("DELETE", "api/v1/messages/([^/]+)") { _, m ->
+        if (table("messages").removeIf { it["id"].toString() == m.groupValues[1] }) MockResponse().setResponseCode(204) else fail(404, "Not found")
+    }
     route("POST", "api/v1/(folders|messages|reports)") { request, m ->
         val fields = fields(request)
         val text = (fields["name"] ?: fields["body"]).orEmpty().trim()

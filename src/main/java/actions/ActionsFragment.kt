@@ -10,7 +10,9 @@ import androidx.lifecycle.map
 import app.filters.FragmentObserver
 import app.main.callbacks.MainViewModel
 import app.main.callbacks.RoomsDestination
+import com.branelor.app.main.activity.MainActivity
 import com.branelor.bryantx.R
+import com.branelor.materials.documents.ui.DocumentsFragment
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import roomsui.ViewsBinding
 
@@ -19,6 +21,7 @@ class ActionsBinding(context: Context) : ViewsBinding(context) {
     val secondAction = button(R.string.action_classwork)
     val thirdAction = button(R.string.action_message)
     val fourthAction = button(R.string.action_sections)
+    val documentsAction = button(R.string.documents)
 }
 
 class ActionsFragment : BottomSheetDialogFragment() {
@@ -29,8 +32,8 @@ class ActionsFragment : BottomSheetDialogFragment() {
         binding = ActionsBinding(requireContext())
         val room = mainViewModel.selectedRoomId
         val actions = listOf({ mainViewModel.route.value = RoomsDestination.Streams(room) }, { mainViewModel.route.value = RoomsDestination.Classwork(room) },
-            mainViewModel::newThread, mainViewModel::openRoomsMenu)
-        binding.run { listOf(firstAction, secondAction, thirdAction, fourthAction) }.zip(actions) { button, action ->
+            mainViewModel::newThread, mainViewModel::openRoomsMenu, { (requireActivity() as MainActivity).showFragment(DocumentsFragment()) })
+        binding.run { listOf(firstAction, secondAction, thirdAction, fourthAction, documentsAction) }.zip(actions) { button, action ->
             button.setOnClickListener { action(); dismiss() }
         }
         mainViewModel.enabled.map { !it }.observe(viewLifecycleOwner, FragmentObserver(this, 3))

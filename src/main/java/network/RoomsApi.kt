@@ -3,6 +3,8 @@ package network
 import com.branelor.rooms.message_thread.ui.models.RecipientUI
 import documentsmodels.DocumentsFolder
 import retrofit2.Call
+import retrofit2.Response
+import retrofit2.http.DELETE
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -29,6 +31,7 @@ interface RoomsApi {
     @GET("api/v1/posts") suspend fun posts(@Query("roomId") roomId: Long, @Query("page") page: Int): List<Any>
     @GET("api/v1/class_sections") suspend fun sections(): List<SelectableItem>
     @GET("api/v1/messages/{id}") suspend fun message(@Path("id") id: Long): Map<String, String?>
+    @DELETE("api/v1/messages/{id}") suspend fun deleteMessage(@Path("id") id: Long): Response<Unit>
 }
 
 val roomsApi: RoomsApi get() = ApiClient.create(RoomsApi::class.java)

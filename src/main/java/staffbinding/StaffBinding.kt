@@ -4,11 +4,16 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.databinding.DataBindingComponent
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.branelor.bryantx.R
+import filtermodels.FilterItem
+import filterpicker.FilterPickerDialog
 import filtersbinding.PlainBinding
 import staff.StaffViewModel
 import staffdetail.StaffDetailViewModel
+import stafffilter.StaffFilter
 
 /** Binding of staff_fragment (also imported as StaffFragmentBinding): the list redraws when the shown staff change. */
 class StaffBinding(c: DataBindingComponent?, root: View) : PlainBinding(root) {
@@ -17,7 +22,19 @@ class StaffBinding(c: DataBindingComponent?, root: View) : PlainBinding(root) {
     val loadingView: View = root.findViewById(R.id.loadingView)
     val emptyView: View = root.findViewById(R.id.emptyView)
 
-    fun setViewModel(vm: StaffViewModel) = vm.items.observe(lifecycleOwner!!) { staffList.adapter?.notifyDataSetChanged() }
+    fun setViewModel(vm: StaffViewModel) {
+        vm.items.observe(lifecycleOwner!!) { staffList.adapter?.notifyDataSetChanged() }
+        // The filter item picks one of the staff's departments; clearing the pick shows all.
+        toolbar.menu.findItem(R.id.menu_filter).setOnMenuItemClickListener {
+            val departments = vm.staff.value?.data.orEmpty().mapNotNull { it.department }.distinct()
+            FilterPickerDialog.newInstance(departments.mapIndexed { i, name -> FilterItem(i.toLong(), name) }).apply {
+                onSingleSelection = { vm.filter.value = StaffFilter(it.name) }
+                onNoFilterSelected = { vm.filter.value = null }
+                onMultiSelection = {}
+            }.show(FragmentManager.findFragment<Fragment>(root).childFragmentManager, null)
+            true
+        }
+    }
 }
 
 class StaffDetailElementBinding(root: View) : PlainBinding(root) {

@@ -19,4 +19,5 @@ class LoginBinding(c: DataBindingComponent?, root: View) : PlainBinding(root) {
     @JvmField val username: EditText = root.findViewById(R.id.username)
     @JvmField val password: EditText = root.findViewById(R.id.password)
     @JvmField val loginButton: Button = root.findViewById(R.id.loginButton)
+    @JvmField val termsLink: View = root.findViewById(R.id.termsLink)
 }

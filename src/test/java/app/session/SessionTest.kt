@@ -10,7 +10,6 @@ import com.branelor.auth.login.ui.*
 import com.branelor.bryantx.R
 import common.Resource
 import kotlinx.coroutines.runBlocking
-import navigation.NavigationEvent
 import okhttp3.MultipartBody.Part
 import org.junit.After
 import org.junit.Assert.*
@@ -71,7 +70,7 @@ class SessionTest {
     fun termsShowFittedInTheWebViewAndAcceptGoesBack() {
         backend.seed("terms", mapOf("content" to "<head><style>p{}</style></head><body class='c20 c22 doc'>Rules</body>"))
         waitFor { main.viewModel.startup.value == true }
-        main.viewModel.navigate(NavigationEvent.TermsOfUse)
+        (screen as LoginFragment).binding.termsLink.performClick()
         waitFor { (screen as? TermsOfUseFragment)?.binding?.webView?.let { shadowOf(it).lastLoadData } != null }
         val terms = screen as TermsOfUseFragment
         val html = String(Base64.decode(shadowOf(terms.binding.webView).lastLoadData.data, 0)).replace(Regex("\\s"), "")

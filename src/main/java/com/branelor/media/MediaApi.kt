@@ -28,6 +28,9 @@ interface MediaApi {
     @GET("media/athletics")
     suspend fun athletics(@Query("filter_id") filterIds: List<Long>): List<CalendarEvent>
 
+    @GET("media/athletics/filters")
+    suspend fun athleticsFilters(): List<FilterItem>
+
     @GET("media/news")
     fun news(@Query("page") page: Int, @Query("per_page") perPage: Int): Call<List<MediaItem>>
 

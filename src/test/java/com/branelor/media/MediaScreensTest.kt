@@ -5,6 +5,7 @@ import android.os.Looper
 import android.util.Base64
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -109,12 +110,14 @@ class MediaScreensTest {
 
     @Test
     fun formV2ResultOrError() {
-        backend.seed("forms_v2", mapOf("id" to 5, "name" to "Trip"))
-        open<NewsFragment>(R.id.newsFragment)
-        var f = open<FormV2DetailsFragment>(R.id.formV2DetailsFragment, "formId" to 5L)
+        backend.seed("forms_v2", mapOf("id" to 5, "name" to "Trip")).seed("live_feed", mapOf("source" to "FORMS", "items" to listOf(mapOf("form_id" to 5))))
+        val feed = open<LiveFeedFragment>(R.id.liveFeedFragment).requireBinding().feedList
+        idleUntil { feed.childCount == 1 }
+        feed.getChildAt(0).performClick()
+        var f = open<FormV2DetailsFragment>(0)
         idleUntil { f.requireBinding().nameText.text == "Trip" }
         f.requireBinding().submitButton.performClick()
-        idleUntil { activity.navController.currentDestination!!.id == R.id.newsFragment }
+        idleUntil { activity.navController.currentDestination!!.id == R.id.liveFeedFragment }
         assertEquals("Trip", activity.navController.currentBackStackEntry!!.savedStateHandle.get<String>("formResult"))
         f = open(R.id.formV2DetailsFragment, "formId" to 6L)
         f.requireBinding().submitButton.performClick()
@@ -142,7 +145,12 @@ class MediaScreensTest {
         assertEquals(emptyList<Any>(), f.viewModel.filters.value)
         LiveFeedHub.sectionFilters.value = SectionFilters(SectionType.ATHLETICS, listOf(LiveFeedFilterState(9L)))
         idleUntil { f.binding.emptyText.isShown && !f.binding.athleticsList.isShown }
-        LiveFeedHub.sectionFilters.value = SectionFilters(SectionType.ATHLETICS, listOf(LiveFeedFilterState(7L)))
+        backend.seed("athletics_filters", mapOf("id" to 7, "name" to "Soccer"))
+        f.requireView().findViewById<Toolbar>(R.id.athleticsToolbar).menu.performIdentifierAction(R.id.events_filter, 0)
+        idleUntil { f.childFragmentManager.fragments.isNotEmpty() }
+        val picks = (f.childFragmentManager.fragments.single() as FilterPickerDialog).childFragmentManager.fragments.single().requireView() as RecyclerView
+        idleUntil { picks.childCount == 1 }
+        picks.getChildAt(0).performClick()
         idleUntil { f.adapter.itemCount == 1 && f.binding.athleticsList.isShown && !f.binding.emptyText.isShown }
     }
 

@@ -1,5 +1,6 @@
 package com.branelor.rooms
 
+import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -8,6 +9,7 @@ import android.widget.TextView
 import actions.ActionsFragment
 import androidx.core.os.bundleOf
 import androidx.core.view.children
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.main.callbacks.RoomsDestination
 import com.branelor.app.main.activity.MainActivity
@@ -69,12 +71,17 @@ class RoomsTest {
 
     @Test
     fun foldersAreCreatedOpenedAndRead() {
-        val f = DocumentsFragment().also { activity.showFragment(it) }
-        idleUntil { f.view != null }
+        activity.binding.managerFunctionsButton.performClick()
+        idleUntil { (activity.supportFragmentManager.findFragmentByTag("manager_functions") as? ActionsFragment)?.binding?.documentsAction?.performClick() == true }
+        idleUntil { activity.supportFragmentManager.fragments.any { it is DocumentsFragment && it.view != null } }
+        val f = activity.supportFragmentManager.fragments.first { it is DocumentsFragment } as DocumentsFragment
         val (create, list) = f.binding.root.run { child(1) to child(3) as RecyclerView }
         idleUntil { list.childCount == 1 }
+        // Read as the load starts: a fast answer may end it before createFolder returns.
+        var disabledWhileLoading = false
+        f.viewModel.loaded.observeForever { if (!it) disabledWhileLoading = !create.isEnabled }
         f.viewModel.createFolder("Art")
-        assertFalse(f.viewModel.loaded.value!! || create.isEnabled)
+        assertTrue(disabledWhileLoading)
         idleUntil { create.isEnabled }
         assertEquals(listOf("Math", "Art"), f.viewModel.folders.value!!.map { it.name })
         assertEquals(backend.table("folders").last()["id"], f.viewModel.lastFolderId.value)
@@ -127,7 +134,7 @@ class RoomsTest {
 
         b.messageInput.setText("Hi")
         b.sendButton.performClick()
-        idleUntil { b.messages.text.toString() == "Hi\n" }
+        idleUntil { (b.messages.getChildAt(0) as? TextView)?.text == "Hi" }
         listOf(null, ThreadEvent("t2", 1, "x"), ThreadEvent("t1", 0, "y")).forEach { f.viewModel.events.value = it }
         assertEquals("Hi", f.viewModel.updates.value!!.body)
         f.viewModel.images.value = listOf(Uri.EMPTY, Uri.EMPTY)
@@ -185,20 +192,32 @@ class RoomsTest {
         activity.viewModel.enabled.value = true
         assertTrue(four.all { it.isEnabled })
 
-        val options = OptionsBottomSheet().also { activity.showFragment(it) }
-        idleUntil { options.isResumed }
-        var picked = -1
-        options.onOptionSelected = { picked = it }
-        options.binding.run {
-            deleteButton.performClick()
-            assertTrue(picked == 3 && listOf(confirmButton, cancelButton, editButton, deleteButton, shareButton, moreButton).none { it.isEnabled })
-            assertTrue(shows(statusText, R.string.loading_text))
-        }
-
-        val read = MessageDialogFragment.newInstance(7).also { activity.showFragment(it) }
-        idleUntil { read.view != null && read.binding.messageText.text == "Hey" && read.isCancelable }
         val message = MessageDialogFragment.newInstance(42).also { activity.showFragment(it) }
         idleUntil { shows(message.dialog!!.window!!.decorView, R.string.message_load_error) }
         assertTrue(message.isCancelable)
+    }
+
+    @Test
+    fun messageRowsShowTheMessageAndItsOptions() {
+        val f = openThread()
+        f.binding.messageInput.setText("Yo")
+        f.binding.sendButton.performClick()
+        idleUntil { f.binding.messages.childCount == 1 }
+        val row = f.binding.messages.getChildAt(0)
+        fun <T : Fragment> sheet(open: () -> Unit): T = open().let { idleUntil { f.childFragmentManager.fragments.any { it.isResumed } }; @Suppress("UNCHECKED_CAST") (f.childFragmentManager.fragments.single() as T) }
+        val read = sheet<MessageDialogFragment> { row.performClick() }
+        idleUntil { read.binding.messageText.text == "Yo" && read.isCancelable }
+        read.dismiss()
+        sheet<OptionsBottomSheet> { row.performLongClick() }.binding.run {
+            shareButton.performClick()
+            assertEquals("Yo", shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+        }
+        idleUntil { f.childFragmentManager.fragments.isEmpty() }
+        sheet<OptionsBottomSheet> { row.performLongClick() }.binding.run {
+            deleteButton.performClick()
+            assertTrue(listOf(confirmButton, cancelButton, editButton, deleteButton, shareButton, moreButton).none { it.isEnabled } && shows(statusText, R.string.loading_text))
+        }
+        idleUntil { f.binding.messages.childCount == 0 && f.childFragmentManager.fragments.isEmpty() }
+        assertTrue(backend.table("messages").none { it["body"] == "Yo" })
     }
 }

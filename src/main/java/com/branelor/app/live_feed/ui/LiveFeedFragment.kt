@@ -30,7 +30,8 @@ class LiveFeedFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding.toolbar.inflateMenu(R.menu.live_feed_menu)
-        binding.toolbar.setOnMenuItemClickListener { showFilters(); true }
+        // The filter item picks the feed's filter; the others are the screens of their ids.
+        binding.toolbar.setOnMenuItemClickListener { if (it.itemId == R.id.live_feed_filter) showFilters() else findNavController().navigate(it.itemId); true }
         viewModel.updates.observe(viewLifecycleOwner) { updates ->
             val list = binding.feedList
             list.removeAllViews()
@@ -56,10 +57,13 @@ class LiveFeedFragment : Fragment() {
             LiveFeedSectionType.ATHLETICS -> R.id.athleticsFragment
             LiveFeedSectionType.DINING -> R.id.diningFragment
             LiveFeedSectionType.NOTIFICATIONS -> R.id.notificationsFragment
-            LiveFeedSectionType.FORMS -> R.id.formsFragment
+            LiveFeedSectionType.FORMS -> if (first?.get("form_id") is Number) R.id.formV2DetailsFragment else R.id.formsFragment
             LiveFeedSectionType.PAGES -> R.id.pagesFragment
         }
-        findNavController().navigate(destination, Bundle().apply { putLong("pageId", (first?.get("id") as? Number)?.toLong() ?: 0L) })
+        findNavController().navigate(destination, Bundle().apply {
+            putLong("pageId", (first?.get("id") as? Number)?.toLong() ?: 0L)
+            putLong("formId", (first?.get("form_id") as? Number)?.toLong() ?: 0L)
+        })
     }
 
     private fun showFilters() {

@@ -10,12 +10,14 @@ import app.main.callbacks.UiStateObserver
 import app.session.SessionRepository
 import app.submitassignment.SubmitAssignmentObserver
 import base.BaseFragment
+import com.branelor.app.main.activity.MainActivity
 import com.branelor.bryantx.R
 import common.BaseViewModel
 import common.Event
 import common.NavigationAction
 import common.Resource
 import kotlinx.coroutines.launch
+import navigation.NavigationEvent
 import termsbinding.LoginBinding
 import termsbinding.TermsOfUseBinding
 
@@ -27,8 +29,9 @@ class LoginFragment : BaseFragment<LoginBinding>() {
 
     override fun getBaseViewModel() = viewModel
 
-    override fun setupViews() = binding.loginButton.setOnClickListener {
-        viewModel.login(binding.username.text.toString(), binding.password.text.toString())
+    override fun setupViews() {
+        binding.loginButton.setOnClickListener { viewModel.login(binding.username.text.toString(), binding.password.text.toString()) }
+        binding.termsLink.setOnClickListener { (requireActivity() as MainActivity).viewModel.navigate(NavigationEvent.TermsOfUse) }
     }
 
     override fun bindViews() = viewModel.error.observe(viewLifecycleOwner, SubmitAssignmentObserver(this, 2))

@@ -1,10 +1,12 @@
 package com.branelor.rooms.message_thread.ui
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts.GetMultipleContents
 import androidx.core.os.bundleOf
 import androidx.core.widget.doAfterTextChanged
@@ -28,9 +30,11 @@ import com.branelor.app.main.activity.MainActivity
 import com.branelor.bryantx.R
 import com.branelor.rooms.message_thread.ui.models.RecipientUI
 import common.NavigableFragment
+import dialogs.MessageDialogFragment
 import kotlinx.coroutines.launch
 import messagesbinding.MessagesThreadBinding
 import network.roomsApi
+import options.OptionsBottomSheet
 import resend.ResendMessageDialog
 import roomsui.EqualDiff
 import roomsui.TextHolder
@@ -40,6 +44,7 @@ import roomsui.ViewsBinding
 import roomsui.recycler
 import selectionmodels.SelectableItem
 import thread.ThreadViewModel
+import threadmodels.ThreadEvent
 import threadstate.MessageThread
 
 /** A message thread, or a new one without "chatThreadId": recipients, messages, images and sending. */
@@ -64,13 +69,34 @@ class MessagesThreadFragment : Fragment() {
         viewModel.filteredRecipients.observe(owner) { recipients.submitList(it) }
         viewModel.selectedRecipients.observe(owner, FragmentObserver(this@MessagesThreadFragment, 6))
         viewModel.images.observe(owner, ObserverDispatcher(this@MessagesThreadFragment, 9))
-        viewModel.updates.observe(owner) { messages.append(it.body + "\n") }
+        // A tap shows the message, a long press its options.
+        viewModel.updates.observe(owner) { event ->
+            messages.addView(TextView(requireContext()).apply {
+                text = event.body
+                setOnClickListener { MessageDialogFragment.newInstance(event.id).show(childFragmentManager, null) }
+                setOnLongClickListener { showOptions(event, this); true }
+            })
+        }
         viewModel.sendFailed.observe(owner) { event ->
             event.getContentIfNotHandled()?.let { body ->
                 ResendMessageDialog().apply { onResendMessageSelected = { viewModel.send(body) } }.show(childFragmentManager, null)
             }
         }
         if (savedInstanceState == null) viewModel.load(arguments?.getString("chatThreadId"))
+    }
+
+    /** Runs the options the rooms API has: delete (the row goes), share; any option then closes the sheet. */
+    private fun showOptions(event: ThreadEvent, row: View) = OptionsBottomSheet().let { sheet ->
+        sheet.onOptionSelected = { option ->
+            lifecycleScope.launch {
+                when (option) {
+                    3 -> runCatching { roomsApi.deleteMessage(event.id) }.onSuccess { if (it.isSuccessful) binding.messages.removeView(row) }
+                    4 -> startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, event.body), null))
+                }
+                sheet.dismiss()
+            }
+        }
+        sheet.show(childFragmentManager, null)
     }
 
     private fun open(action: Int) {

@@ -10,10 +10,13 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.branelor.app.live_feed.ui.LiveFeedFragment
 import com.branelor.app.main.activity.MainActivity
 import com.branelor.bryantx.R
 import com.branelor.media.settings.ui.SettingsFragment
 import com.branelor.media.staff.ui.details.StaffDetailBottomSheet
+import filterpicker.FilterPickerDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,7 +26,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment.getApplication
 import org.robolectric.Shadows.shadowOf
-import stafffilter.StaffFilter
 import stub.StubBackend
 
 @RunWith(RobolectricTestRunner::class)
@@ -46,9 +48,12 @@ class SettingsStaffTest {
 
     private fun at(id: Int) = until { activity.navController.currentDestination?.id == id }
 
+    /** Signed in, from the home screen's menu. */
     private fun <F : Fragment> open(id: Int): F {
+        getApplication().getSharedPreferences("session", 0).edit().putString("user_id", "u").commit()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        activity.navController.navigate(id)
+        at(R.id.liveFeedFragment)
+        shown<LiveFeedFragment>().requireBinding().toolbar.menu.performIdentifierAction(id, 0)
         at(id)
         return shown()
     }
@@ -76,8 +81,7 @@ class SettingsStaffTest {
         at(R.id.settingsFragment)
         shown<SettingsFragment>().binding.run { until { districtPicker.visibility == View.VISIBLE && "${districtPicker.text} ${schoolCount.text}" == "South 0 schools" } }
         shown<SettingsFragment>().binding.toolbar.children.first { it is ImageButton }.performClick()
-        at(R.id.loginFragment)
-        getApplication().getSharedPreferences("session", 0).edit().putString("user_id", "u").commit()
+        at(R.id.liveFeedFragment)
         open<SettingsFragment>(R.id.settingsFragment).binding.signOut.performClick()
         at(R.id.loginFragment)
         assertEquals(false, activity.viewModel.isLoggedIn.value)
@@ -101,7 +105,11 @@ class SettingsStaffTest {
         assertEquals("tel:5551", app.nextStartedActivity.dataString)
         sheet.dismiss()
 
-        f.viewModel.filter.value = StaffFilter("Arts")
+        f.binding.toolbar.menu.performIdentifierAction(R.id.menu_filter, 0)
+        until { f.childFragmentManager.fragments.isNotEmpty() }
+        val picks = (f.childFragmentManager.fragments.single() as FilterPickerDialog).childFragmentManager.fragments.single().requireView() as RecyclerView
+        until { picks.childCount == 1 }
+        picks.getChildAt(0).performClick()
         assertEquals(255, f.binding.toolbar.getChildAt(0).findViewById<View>(R.id.menu_filter).background.alpha)
         until { list.childCount == 1 }
         list.getChildAt(0).findViewById<View>(R.id.staffEmail).performClick()

@@ -12,11 +12,13 @@ fun StubBackend.mainRoutes() {
     }
     route("GET", "api/v1/badges") { request, _ ->
         val user = userOf(request) ?: return@route fail(401, "Not signed in")
-        val row = ofUser("badges", user)
-        json(listOf("classwork", "stream", "messages").associateWith { row?.get(it) ?: 0 })
+        json(badgesOf(user))
     }
     route("GET", "api/v1/rooms/(\\d+)") { request, match ->
         if (userOf(request) == null) return@route fail(401, "Not signed in")
         find("rooms", match.groupValues[1])?.let { json(it) } ?: fail(404, "No such room")
     }
 }
+
+fun StubBackend.badgesOf(user: String) =
+    table("badges").firstOrNull { it["user_id"].toString() == user }.let { row -> listOf("classwork", "stream", "messages").associateWith { row?.get(it) ?: 0 } }

@@ -26,7 +26,10 @@ fun StubBackend.roomsRoutes() {
             text.isEmpty() -> fail(422, "Nothing was written")
             threadId == null && table("folders").any { it["name"] == text } -> fail(422, "That folder exists")
             threadId != null && find("threads", row["threadId"]) == null -> fail(404, "No such thread")
-            else -> json(row.also { table(m.groupValues[1]) += it })
+            else -> json(row.also {
+                table(m.groupValues[1]) += it
+                if (m.groupValues[1] == "messages") cableMessagePosted(it, userOf(request))
+            })
         }
     }
 }

@@ -18,17 +18,27 @@ object ApiClient {
     /** The signed-in user's access token, sent as a bearer token when set. */
     var accessToken: () -> String? = { null }
 
+    /** The new access token after a refresh, or null where the refresh was refused. */
+    var refreshAccessToken: () -> String? = { null }
+
     private var retrofit: Retrofit? = null
+
+    /** A signed-in call answered 401 is retried once with a refreshed access token (one refresh at a time: a call refused with the old token takes the new one). */
+    val client: OkHttpClient = OkHttpClient.Builder().addInterceptor { chain ->
+        val token = accessToken()
+        val request = chain.request()
+        chain.proceed(if (token == null) request else request.newBuilder().header("Authorization", "Bearer $token").build())
+    }.authenticator { _, response ->
+        if (response.priorResponse != null || response.request.header("Authorization") == null) null
+        else synchronized(this) { accessToken().takeIf { "Bearer $it" != response.request.header("Authorization") } ?: refreshAccessToken() }
+            ?.let { response.request.newBuilder().header("Authorization", "Bearer $it").build() }
+    }.build()
 
     @JvmStatic
     fun <T> create(api: Class<T>): T {
         val client = retrofit ?: Retrofit.Builder()
             .baseUrl(baseUrl)
-            .client(OkHttpClient.Builder().addInterceptor { chain ->
-                val token = accessToken()
-                val request = chain.request()
-                chain.proceed(if (token == null) request else request.newBuilder().header("Authorization", "Bearer $token").build())
-            }.build())
+            .client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .also { retrofit = it }

@@ -14,6 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import network.ApiClient
 import timber.log.Timber
 
@@ -30,6 +31,11 @@ class SessionRepository(val preferences: SharedPreferences, val api: AuthApi = A
 
     init {
         ApiClient.accessToken = { preferences.readString("access_token") }
+        // Refreshed without the refused access token; a refused refresh signs the user out.
+        ApiClient.refreshAccessToken = {
+            preferences.edit().remove("access_token").commit()
+            (runBlocking { refreshToken() } as? Resource.Success)?.data?.tokens?.accessToken ?: null.also { preferences.edit().clear().apply() }
+        }
     }
 
     private var signedIn: String? = null

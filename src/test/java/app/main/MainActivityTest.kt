@@ -11,11 +11,15 @@ import androidx.core.os.bundleOf
 import androidx.core.view.children
 import app.main.callbacks.RoomsDestination
 import app.session.SessionRepository
+import badges.UnreadCount
 import com.branelor.app.main.activity.MainActivity
 import com.branelor.bryantx.R
 import com.branelor.class_section_menu.ClassSectionMenuFragment
 import kotlinx.coroutines.runBlocking
 import navigation.NavigationEvent
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -121,12 +125,31 @@ class MainActivityTest {
     }
 
     @Test
-    fun refusedRoomsStatusShowsMessage() {
+    fun expiredTokenIsRefreshedForTheCallAndARefusedRefreshSignsOut() {
         signIn()
-        backend.table("tokens").clear()
         val a = launch()
+        backend.table("tokens").single()["access_token"] = "expired"
+        a.viewModel.run { selectRoom(7); loadRoom() }
+        waitFor { a.binding.toolbar.subtitle == "North High" }
+        a.viewModel.run { selectRoom(8); loadRoom() }
         waitFor { a.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text == app.getString(R.string.rooms_unavailable) }
-        assertEquals(R.id.liveFeedFragment, a.at())
+        backend.table("tokens").clear()
+        a.viewModel.loadRoom()
+        waitFor { a.viewModel.isLoggedIn.value == false }
+    }
+
+    @Test
+    fun socketBringsBadgesAndThreadMessagesWhileSignedIn() {
+        backend.seed("threads", mapOf("id" to "t9")).seed("tokens", mapOf("access_token" to "t2", "user_id" to "2"))
+        signIn()
+        val a = launch("content_type" to "chat", "content" to "t9", "open_notifications_section" to 7L)
+        val thread = { a.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment as? MessagesThreadFragment }
+        waitFor { thread()?.viewModel?.repository?.state?.value?.thread != null && backend.table("cable_subscriptions").size == 2 }
+        val post = FormBody.Builder().add("threadId", "t9").add("body", "Hi").add("recipients", "1").build()
+        OkHttpClient().newCall(Request.Builder().url(server.url("api/v1/messages")).header("Authorization", "Bearer t2").post(post).build()).execute().close()
+        waitFor { (thread()!!.binding.messages.getChildAt(0) as? TextView)?.text == "Hi" && a.viewModel.unreadCount.value == UnreadCount(1) }
+        a.viewModel.session.preferences.edit().clear().commit()
+        waitFor { backend.table("cable_subscriptions").map { it["identifier"] } == listOf("thread:t9") }
     }
 
     @Test

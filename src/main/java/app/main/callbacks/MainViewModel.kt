@@ -6,14 +6,27 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.session.SessionRepository
+import app.socket.SocketConnection
+import app.socket.SocketListener
+import app.socket.SocketParams
 import badges.UnreadCount
+import base.LiveEvent
+import com.branelor.badges.remote.models.BadgeDTO
+import com.branelor.badges.remote.models.BadgeSubscriptionDisconnectCommand
+import com.branelor.badges.remote.models.BadgeSubscriptionModel
+import com.branelor.badges.remote.models.SubscriptionHeaderDTO
 import com.branelor.bryantx.R
+import com.google.gson.Gson
 import common.Event
 import common.Resource
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import navigation.NavigationEvent
 import network.ApiClient
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import sections.MessagesThreadState
+import threadmodels.ThreadEvent
 
 /** The main screen's state: the session, the rooms session and badges from the API, and the launch's notification. */
 class MainViewModel(application: Application) : AndroidViewModel(application) {
@@ -43,13 +56,21 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     val navigationEvent = MutableLiveData<NavigationEvent>()
     var selectedRoomId = 0L
         private set
+    /** The socket while signed in: its badges subscription, and the thread screens that hold it too. */
+    var socket: SocketConnection? = null
+        private set
+    /** The socket's thread messages, for the open thread screen. */
+    val threadEvents = LiveEvent<ThreadEvent>()
+    private val gson = Gson()
 
     /** Follows sign-in and sign-out by any screen (they share the session's preferences). */
     private val sessionListener = SharedPreferences.OnSharedPreferenceChangeListener { prefs, key ->
         // A cleared file (sign-out) is reported with a null key.
         if (key != null && key != "user_id") return@OnSharedPreferenceChangeListener
         isLoggedIn.value = !prefs.getString("user_id", null).isNullOrEmpty()
-        if (isLoggedIn.value == true) viewModelScope.launch { loadRooms(); loadBadges() }
+        if (isLoggedIn.value != true) return@OnSharedPreferenceChangeListener disconnect()
+        connect()
+        viewModelScope.launch { loadRooms(); loadBadges() }
     }
 
     init {
@@ -57,11 +78,39 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch { load() }
     }
 
-    override fun onCleared() = session.preferences.unregisterOnSharedPreferenceChangeListener(sessionListener)
+    override fun onCleared() {
+        session.preferences.unregisterOnSharedPreferenceChangeListener(sessionListener)
+        disconnect()
+    }
+
+    /** Opens the socket with the badges subscription; a badge message updates the unread count, a thread message goes on. */
+    private fun connect() {
+        if (socket != null) return
+        val params = SocketParams(ApiClient.baseUrl, ApiClient.client)
+        val header = SubscriptionHeaderDTO(params.url.toHttpUrl().host, session.preferences.getString("access_token", null).orEmpty())
+        val subscribe = gson.toJson(mapOf("command" to "subscribe", "identifier" to BADGES, "header" to header))
+        val connection = SocketConnection(SocketListener(CoroutineScope(Dispatchers.IO), listOf(subscribe), params.client, params.url))
+        socket = connection
+        viewModelScope.launch {
+            for (event in connection.events) {
+                val message = event.message ?: continue
+                if (message.identifier != BADGES) threadEvents.value = gson.fromJson(message.message, ThreadEvent::class.java)
+                else gson.fromJson(message.message, BadgeSubscriptionModel::class.java).data?.let { badges ->
+                    unreadCount.value = gson.fromJson(badges, BadgeDTO::class.java).run { UnreadCount(classwork + stream + messages) }
+                }
+            }
+        }
+    }
+
+    private fun disconnect() {
+        socket?.run { send(gson.toJson(BadgeSubscriptionDisconnectCommand(id = BADGES))); release() }
+        socket = null
+    }
 
     /** Loads the signed-in user's rooms session, signals that startup can route, then loads the unread badges. */
     private suspend fun load() {
         val signedIn = isLoggedIn.value == true
+        if (signedIn) connect()
         if (signedIn) loadRooms()
         startup.value = true
         if (signedIn) loadBadges()
@@ -129,5 +178,9 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     fun navigate(event: NavigationEvent) {
         navigationEvent.value = event
+    }
+
+    companion object {
+        const val BADGES = "badges"
     }
 }

@@ -13,6 +13,8 @@ import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
@@ -29,6 +31,7 @@ import app.submitassignment.SubmitAssignmentObserver
 import com.branelor.app.main.activity.MainActivity
 import com.branelor.bryantx.R
 import com.branelor.rooms.message_thread.ui.models.RecipientUI
+import com.google.gson.Gson
 import common.NavigableFragment
 import dialogs.MessageDialogFragment
 import kotlinx.coroutines.launch
@@ -83,6 +86,20 @@ class MessagesThreadFragment : Fragment() {
             }
         }
         if (savedInstanceState == null) viewModel.load(arguments?.getString("chatThreadId"))
+        holdSocket(arguments?.getString("chatThreadId") ?: return@run)
+    }
+
+    /** Holds the app's socket while the view lives, subscribed to the thread; its messages go to the view model's events. */
+    private fun holdSocket(threadId: String) {
+        val main = (requireActivity() as MainActivity).viewModel
+        val socket = main.socket ?: return
+        fun command(name: String) = Gson().toJson(mapOf("command" to name, "identifier" to "thread:$threadId"))
+        socket.refCount++
+        socket.send(command("subscribe"))
+        main.threadEvents.observe(viewLifecycleOwner) { viewModel.events.value = it }
+        viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) socket.run { send(command("unsubscribe")); release() }
+        })
     }
 
     /** Runs the options the rooms API has: delete (the row goes), share; any option then closes the sheet. */

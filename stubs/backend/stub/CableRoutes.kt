@@ -15,8 +15,7 @@ import okio.ByteString.Companion.encodeUtf8
  * The websocket "cable": greets with welcome; on "subscribe" confirms and pings every [pingMillis]
  * (table cable_pings counts them); "message" is echoed to the subscriber as a text frame, "binary" as
  * a binary frame; "stop_pings" stops pinging; "close" closes from the server; a close is answered. Table cable_sent logs each command.
- * Subscriptions (table cable_subscriptions: the socket, identifier, and the user of the command's header token or else of
- * the socket's) end with "unsubscribe", a "stop" command or the close; cableMessagePosted pushes to them.
+ * Subscriptions (cable_subscriptions) end with "unsubscribe", "stop" or the close.
  */
 fun StubBackend.cableRoutes() {
     val timer = Executors.newSingleThreadScheduledExecutor { Thread(it, "cable").apply { isDaemon = true } }
@@ -61,7 +60,7 @@ fun StubBackend.cableRoutes() {
     }
 }
 
-/** A posted message: its thread's subscribers (but the poster's sockets) get it, each recipient its new counts. */
+/** A posted message goes to its thread's subscribers but the poster, its recipients' new counts to their badges. */
 fun StubBackend.cableMessagePosted(row: Map<String, Any?>, poster: String?) {
     push("thread:${row["threadId"]}", row) { poster == null || it != poster }
     row["recipients"]?.toString().orEmpty().split(',').filter { it.isNotBlank() }.forEach { user ->

@@ -20,12 +20,12 @@ open class BaseCalendarViewModel : ViewModel() {
     val months = MutableLiveData((-12L..12L).map { CalendarMonth(YearMonth.now().plusMonths(it)) })
     val monthTitle = MutableLiveData<String>()
     val selection = MutableLiveData<String?>()
-    /** The page to show after months were added at the front: the same month at its new index. */
+    /** The shown month's index after months were added at the front. */
     val page = MutableLiveData<Int>()
 
     private fun edge(index: Int, step: Long) = YearMonth.parse(months.value!![index].date).plusMonths(step)
 
-    /** [month] is the month of the year (0-11) before the page's, which is among the first 12 months. */
+    /** [month]: the month of the year (0-11) before the page's, one of the first 12. */
     @Synchronized
     fun loadEarlierMonths(month: Int) {
         val shown = months.value!!.take(12).indexOfFirst { YearMonth.parse(it.date).monthValue == month + 1 }

@@ -18,7 +18,7 @@ import network.roomsApi
 
 class MessageDialogViewModel : ViewModel() {
     @JvmField val message = MutableLiveData<String?>()
-    /** What the load ended in, as a message to show; either way the dialog can be closed then. */
+    /** The load's outcome as a message; the dialog can be closed then. */
     val result = MutableLiveData<Int>()
 
     fun load(id: Long) = viewModelScope.launch {

@@ -18,12 +18,12 @@ object ApiClient {
     /** The signed-in user's access token, sent as a bearer token when set. */
     var accessToken: () -> String? = { null }
 
-    /** The new access token after a refresh, or null where the refresh was refused. */
+    /** The new access token, or null where the refresh was refused. */
     var refreshAccessToken: () -> String? = { null }
 
     private var retrofit: Retrofit? = null
 
-    /** A signed-in call answered 401 is retried once with a refreshed access token (one refresh at a time: a call refused with the old token takes the new one). */
+    /** A signed-in call answered 401 is retried once with a refreshed access token (one refresh at a time). */
     val client: OkHttpClient = OkHttpClient.Builder().addInterceptor { chain ->
         val token = accessToken()
         val request = chain.request()

@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -19,15 +20,21 @@ import base.LiveEvent
 import com.branelor.bryantx.R
 import common.BaseViewModel
 import common.Event
+import entity.NotificationGroupEntity
 import kotlinx.coroutines.launch
 import network.ApiClient
+import notification.dao.AppDatabase
 import retrofit2.http.GET
+import retrofit2.http.Path
 
 data class District(val id: Long = 0, val name: String = "", val schools: List<String> = emptyList())
 
 interface DistrictsApi {
     @GET("api/v1/districts")
     suspend fun districts(): List<District>
+
+    @GET("api/v1/clients/{orgId}/notification_groups")
+    suspend fun notificationGroups(@Path("orgId") orgId: Int?): List<NotificationGroupEntity>
 }
 
 private suspend fun districts() = runCatching { ApiClient.create(DistrictsApi::class.java).districts() }.getOrNull()
@@ -43,7 +50,7 @@ class SettingsViewModel(private val app: Application) : BaseViewModel() {
     val pushNotificationsEnabled = MutableLiveData(prefs.getBoolean(PUSH, true))
     val notificationSettingsEvent = MutableLiveData<Event<Boolean>>()
     private var districts = emptyList<District>()
-    /** Seen again by each new view (coming back from Change district), which picks the stored district anew. */
+    /** Seen again by each new view, which picks the stored district anew. */
     val districtsLoaded = MutableLiveData<List<District>>()
     val changeDistrictVisible = MutableLiveData(false)
     val selectedDistrictIndex = MutableLiveData<Int>()
@@ -103,6 +110,30 @@ class ChangeDistrictFragment : Fragment() {
                             findNavController().navigateUp()
                         }
                     })
+                }
+            }
+        }
+}
+
+/** The organization's notification groups, fetched into the store (a stored one keeps its tick), a check box each. */
+class NotificationGroupsFragment : Fragment() {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
+        LinearLayout(inflater.context).apply {
+            orientation = LinearLayout.VERTICAL
+            val dao = AppDatabase.create(context).notificationDao()
+            viewLifecycleOwner.lifecycleScope.launch {
+                runCatching { dao.insertAll(ApiClient.create(DistrictsApi::class.java).notificationGroups(SessionRepository(context).clientId)) }
+                dao.observeAll().collect { groups ->
+                    removeAllViews()
+                    groups.forEach { group ->
+                        addView(CheckBox(context).apply {
+                            text = group.name
+                            isChecked = group.isChecked
+                            setOnCheckedChangeListener { _, checked ->
+                                lifecycleScope.launch { if (checked) dao.updateChecked(listOf(group.id)) else dao.updateUnchecked(listOf(group.id)) }
+                            }
+                        })
+                    }
                 }
             }
         }

@@ -5,6 +5,7 @@ import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.databinding.DataBindingComponent
+import androidx.navigation.findNavController
 import com.branelor.bryantx.R
 import filtersbinding.PlainBinding
 import settings.SettingsViewModel
@@ -23,11 +24,13 @@ class SettingsBinding(c: DataBindingComponent?, root: View) : PlainBinding(root)
     val submitFeedback: View = root.findViewById(R.id.submitFeedback)
     val rateApp: View = root.findViewById(R.id.rateApp)
     val signOut: View = root.findViewById(R.id.signOut)
+    val notificationGroups: View = root.findViewById(R.id.notificationGroups)
 
     fun setViewModel(vm: SettingsViewModel) {
         vm.selectedDistrict.observe(lifecycleOwner!!) { districtPicker.text = it?.name }
         changeDistrict.setOnClickListener { vm.onChangeDistrictClicked() }
         signOut.setOnClickListener { vm.signOut() }
+        notificationGroups.setOnClickListener { it.findNavController().navigate(R.id.notificationGroupsFragment) }
     }
 
     fun setVersionName(versionName: String) = root.findViewById<TextView>(R.id.version).setText(versionName)

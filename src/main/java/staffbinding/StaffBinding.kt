@@ -24,7 +24,7 @@ class StaffBinding(c: DataBindingComponent?, root: View) : PlainBinding(root) {
 
     fun setViewModel(vm: StaffViewModel) {
         vm.items.observe(lifecycleOwner!!) { staffList.adapter?.notifyDataSetChanged() }
-        // The filter item picks one of the staff's departments; clearing the pick shows all.
+        // The filter picks one of the staff's departments.
         toolbar.menu.findItem(R.id.menu_filter).setOnMenuItemClickListener {
             val departments = vm.staff.value?.data.orEmpty().mapNotNull { it.department }.distinct()
             FilterPickerDialog.newInstance(departments.mapIndexed { i, name -> FilterItem(i.toLong(), name) }).apply {

@@ -31,7 +31,7 @@ class SessionRepository(val preferences: SharedPreferences, val api: AuthApi = A
 
     init {
         ApiClient.accessToken = { preferences.readString("access_token") }
-        // Refreshed without the refused access token; a refused refresh signs the user out.
+        // A refused refresh signs the user out.
         ApiClient.refreshAccessToken = {
             preferences.edit().remove("access_token").commit()
             (runBlocking { refreshToken() } as? Resource.Success)?.data?.tokens?.accessToken ?: null.also { preferences.edit().clear().apply() }

@@ -61,7 +61,7 @@ class SocketListener(
 
    override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
       scope.launch {
-         events.send(SocketEvent(error = t))
+         if (!events.isClosedForSend) events.send(SocketEvent(error = t))
       }
    }
 

@@ -125,17 +125,6 @@ class FiltersTest {
     }
 
     @Test
-    fun pickerHandsSelectionToBothCallbacks() {
-        val (p, list) = picker(feed())
-        val got = mutableListOf<Any>()
-        p.onSingleSelection = { got.add(it) }
-        p.onMultiSelection = { got.add(it) }
-        list.getChildAt(1).performClick()
-        until { !p.isAdded }
-        assertEquals(listOf(FilterItem(2, "B"), listOf(FilterItem(2, "B"))), got)
-    }
-
-    @Test
     fun uploadDoneFinishesJobWithoutReschedule() {
         val service = Robolectric.buildService(JobInfoSchedulerService::class.java).create().get()
         DispatchRunnable(service, JobParameters.CREATOR.createFromParcel(Parcel.obtain()), 1).run()

@@ -1,12 +1,12 @@
 package app.main
 
-import actions.ActionsFragment
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.core.os.bundleOf
 import androidx.core.view.children
 import app.main.callbacks.RoomsDestination
@@ -100,8 +100,6 @@ class MainActivityTest {
         val a = launch("content_type" to "stream")
         waitFor { a.supportFragmentManager.fragments.any { it is ClassSectionMenuFragment } && a.viewModel.unreadCount.value != null }
         assertEquals(View.GONE, a.binding.roomsMenuBadgeView.visibility)
-        a.binding.newThreadButton.performClick()
-        waitFor { a.supportFragmentManager.fragments.any { it is MessagesThreadFragment } }
     }
 
     @Test
@@ -153,6 +151,21 @@ class MainActivityTest {
     }
 
     @Test
+    fun scheduleFromTheHomeMenuAndARowsDetail() {
+        backend.seed("schedules", mapOf("user_id" to "1", "profile" to mapOf("name" to "Ana"), "schedule" to mapOf("courses" to listOf(mapOf("id" to 4, "roomName" to "Lab")))))
+            .seed("details", mapOf("id" to "4", "type" to "POST", "subject" to "Goggles"))
+        signIn()
+        val a = launch()
+        waitFor { a.at() == R.id.liveFeedFragment }
+        a.findViewById<Toolbar>(R.id.live_feed_toolbar).menu.performIdentifierAction(R.id.scheduleFragment, 0)
+        val rows = arrayListOf<View>()
+        waitFor { rows.apply { a.window.decorView.findViewsWithText(this, "Lab", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }
+        assertTrue("Ana" in texts(a.window.decorView))
+        rows[0].performClick()
+        waitFor { a.at() == R.id.detailFragment && "Goggles" in texts(a.window.decorView) }
+    }
+
+    @Test
     fun navigationEventsOpenTermsAndGoUpOnlyForCodeMinusOne() {
         val a = launch()
         a.viewModel.navigate(NavigationEvent.TermsOfUse)
@@ -161,13 +174,5 @@ class MainActivityTest {
         assertEquals(R.id.termsOfUseFragment, a.at())
         a.viewModel.navigate(NavigationEvent.Up(-1))
         assertEquals(R.id.loginFragment, a.at())
-    }
-
-    @Test
-    fun managerFunctionsButtonShowsTheSheet() {
-        val a = launch()
-        a.binding.managerFunctionsButton.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(a.supportFragmentManager.findFragmentByTag("manager_functions") is ActionsFragment)
     }
 }

@@ -11,7 +11,7 @@ import retrofit2.http.Path
 /** Where course details come from (the school API) and how their attachments are mapped. */
 class AttachmentEntityKind(
     val detailSource: DetailSource = ApiClient.create(DetailSource::class.java).let { api ->
-        // The server answers 404 for a key it does not have: that detail is missing (null), not an error.
+        // 404: the server has no such detail (null).
         object : DetailSource {
             override suspend fun getDetail(key: String) = try { api.getDetail(key) } catch (e: HttpException) { if (e.code() == 404) null else throw e }
         }

@@ -56,10 +56,9 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     val navigationEvent = MutableLiveData<NavigationEvent>()
     var selectedRoomId = 0L
         private set
-    /** The socket while signed in: its badges subscription, and the thread screens that hold it too. */
+    /** The socket while signed in: badges, and the thread screens that hold it too. */
     var socket: SocketConnection? = null
         private set
-    /** The socket's thread messages, for the open thread screen. */
     val threadEvents = LiveEvent<ThreadEvent>()
     private val gson = Gson()
 
@@ -83,7 +82,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         disconnect()
     }
 
-    /** Opens the socket with the badges subscription; a badge message updates the unread count, a thread message goes on. */
+    /** Opens the socket subscribed to the badges (the unread count); thread messages go on to threadEvents. */
     private fun connect() {
         if (socket != null) return
         val params = SocketParams(ApiClient.baseUrl, ApiClient.client)
@@ -180,7 +179,6 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         navigationEvent.value = event
     }
 
-    companion object {
-        const val BADGES = "badges"
-    }
 }
+
+private const val BADGES = "badges"

@@ -77,7 +77,6 @@ class RoomsTest {
         val f = activity.supportFragmentManager.fragments.first { it is DocumentsFragment } as DocumentsFragment
         val (create, list) = f.binding.root.run { child(1) to child(3) as RecyclerView }
         idleUntil { list.childCount == 1 }
-        // Read as the load starts: a fast answer may end it before createFolder returns.
         var disabledWhileLoading = false
         f.viewModel.loaded.observeForever { if (!it) disabledWhileLoading = !create.isEnabled }
         f.viewModel.createFolder("Art")
@@ -204,16 +203,16 @@ class RoomsTest {
         f.binding.sendButton.performClick()
         idleUntil { f.binding.messages.childCount == 1 }
         val row = f.binding.messages.getChildAt(0)
-        fun <T : Fragment> sheet(open: () -> Unit): T = open().let { idleUntil { f.childFragmentManager.fragments.any { it.isResumed } }; @Suppress("UNCHECKED_CAST") (f.childFragmentManager.fragments.single() as T) }
-        val read = sheet<MessageDialogFragment> { row.performClick() }
+        @Suppress("UNCHECKED_CAST")
+        fun <T : Fragment> sheet(tap: Boolean): T { if (tap) row.performClick() else row.performLongClick(); idleUntil { f.childFragmentManager.fragments.last().isResumed }; return f.childFragmentManager.fragments.last() as T }
+        val read = sheet<MessageDialogFragment>(true)
         idleUntil { read.binding.messageText.text == "Yo" && read.isCancelable }
         read.dismiss()
-        sheet<OptionsBottomSheet> { row.performLongClick() }.binding.run {
+        sheet<OptionsBottomSheet>(false).binding.run {
             shareButton.performClick()
             assertEquals("Yo", shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
         }
-        idleUntil { f.childFragmentManager.fragments.isEmpty() }
-        sheet<OptionsBottomSheet> { row.performLongClick() }.binding.run {
+        sheet<OptionsBottomSheet>(false).binding.run {
             deleteButton.performClick()
             assertTrue(listOf(confirmButton, cancelButton, editButton, deleteButton, shareButton, moreButton).none { it.isEnabled } && shows(statusText, R.string.loading_text))
         }

@@ -4,17 +4,20 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import java.time.Duration
+import androidx.core.os.bundleOf
 import androidx.core.view.children
 import androidx.core.view.isVisible
 import androidx.navigation.NavDirections
 import app.submitassignment.AssignmentArgs
 import app.submitassignment.SubmitAssignmentAction
+import app.submitassignment.SubmitAssignmentFragmentArgs
 import attachments.AttachmentItem
 import com.branelor.app.main.activity.MainActivity
 import com.branelor.bryantx.R
@@ -23,6 +26,7 @@ import mediasource.MediaSourceDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -144,6 +148,11 @@ class SubmitAssignmentTest {
         idle { shown(R.string.question_sent) }
         assertTrue(q.primaryButton.isEnabled && q.questionInput.text.isEmpty())
         assertEquals("When is it due?", backend.table("questions").single()["text"])
+    }
+
+    @Test
+    fun argsRefuseAMissingOrNullId() = listOf(Bundle(), bundleOf("assignmentId" to null)).forEach {
+        assertThrows(IllegalArgumentException::class.java) { SubmitAssignmentFragmentArgs.fromBundle(it) }
     }
 
     @Test

@@ -30,7 +30,7 @@ class LiveFeedFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding.toolbar.inflateMenu(R.menu.live_feed_menu)
-        // The filter item picks the feed's filter; the others are the screens of their ids.
+        // The other items are the screens of their ids.
         binding.toolbar.setOnMenuItemClickListener { if (it.itemId == R.id.live_feed_filter) showFilters() else findNavController().navigate(it.itemId); true }
         viewModel.updates.observe(viewLifecycleOwner) { updates ->
             val list = binding.feedList

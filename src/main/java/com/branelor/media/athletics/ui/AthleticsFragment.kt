@@ -30,7 +30,7 @@ class AthleticsFragment : Fragment(R.layout.athletics) {
         binding = AthleticsBinding(view)
         binding.athleticsList.adapter = adapter
         LiveFeedHub.sectionFilters.observe(viewLifecycleOwner, ObserverDispatcher(this, 6))
-        // The filter button picks the athletics filters, handed on as this section's filters.
+        // The picked filters become this section's filters.
         view.findViewById<Toolbar>(R.id.athleticsToolbar).setOnMenuItemClickListener {
             lifecycleScope.launch {
                 runCatching { mediaApi().athleticsFilters() }.onSuccess { options ->

@@ -72,7 +72,6 @@ class MessagesThreadFragment : Fragment() {
         viewModel.filteredRecipients.observe(owner) { recipients.submitList(it) }
         viewModel.selectedRecipients.observe(owner, FragmentObserver(this@MessagesThreadFragment, 6))
         viewModel.images.observe(owner, ObserverDispatcher(this@MessagesThreadFragment, 9))
-        // A tap shows the message, a long press its options.
         viewModel.updates.observe(owner) { event ->
             messages.addView(TextView(requireContext()).apply {
                 text = event.body
@@ -89,7 +88,7 @@ class MessagesThreadFragment : Fragment() {
         holdSocket(arguments?.getString("chatThreadId") ?: return@run)
     }
 
-    /** Holds the app's socket while the view lives, subscribed to the thread; its messages go to the view model's events. */
+    /** Holds the app's socket while the view lives, subscribed to the thread's events. */
     private fun holdSocket(threadId: String) {
         val main = (requireActivity() as MainActivity).viewModel
         val socket = main.socket ?: return
@@ -102,7 +101,7 @@ class MessagesThreadFragment : Fragment() {
         })
     }
 
-    /** Runs the options the rooms API has: delete (the row goes), share; any option then closes the sheet. */
+    /** Runs the options the rooms API has (delete, share), then closes the sheet. */
     private fun showOptions(event: ThreadEvent, row: View) = OptionsBottomSheet().let { sheet ->
         sheet.onOptionSelected = { option ->
             lifecycleScope.launch {
@@ -118,10 +117,9 @@ class MessagesThreadFragment : Fragment() {
 
     private fun open(action: Int) {
         val thread = viewModel.repository.state.value?.thread ?: return
-        // A new thread shown over the main screen (once its first message created it) gives way to
-        // that thread, routed as one from a notification is, and goes on from there.
+        // A created new thread, shown over the main screen, is routed as from a notification first.
         if (parentFragment == null) {
-            // Popped by its entry's id: a plain pop would go to the navigation host's screens first.
+            // By id: a plain pop would pop the navigation host's screen.
             parentFragmentManager.run { popBackStack(getBackStackEntryAt(backStackEntryCount - 1).id, FragmentManager.POP_BACK_STACK_INCLUSIVE) }
             (requireActivity() as MainActivity).viewModel.run { route.value = RoomsDestination.Chat(selectedRoomId, thread.id) }
         }

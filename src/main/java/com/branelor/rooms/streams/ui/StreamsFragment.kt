@@ -24,7 +24,7 @@ class StreamsFragment : Fragment() {
         binding = StreamsBinding(requireContext())
         postCount.observe(viewLifecycleOwner, FragmentObserver(this, 7))
         val roomId = mainViewModel.selectedRoomId
-        // The API serves the posts a page at a time: counted over every page up to the first empty one.
+        // Counted over the pages, up to the first empty one.
         lifecycleScope.launch {
             runCatching { var page = 0; var count = 0; do { val size = roomsApi.posts(roomId, ++page).size; count += size } while (size > 0); count }
                 .onSuccess { postCount.value = PostCountUI(it) }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
@@ -33,7 +34,8 @@ class SettingsStaffTest {
     private val server = StubBackend()
         .seed("staff", mapOf("name" to "Ali", "email" to "<b>ali@x.org</b>", "phoneNumber" to "5551", "link" to "x.org/ali"),
             mapOf("name" to "Bea", "department" to "Arts", "email" to "bad", "phoneNumber" to "5552"))
-        .seed("districts", mapOf("id" to 7, "name" to "North", "schools" to listOf("A", "B")), mapOf("id" to 8, "name" to "South")).start()
+        .seed("districts", mapOf("id" to 7, "name" to "North", "schools" to listOf("A", "B")), mapOf("id" to 8, "name" to "South"))
+        .seed("notification_groups", mapOf("id" to 1, "name" to "Band", "orgId" to 3)).start()
     private val app = shadowOf(getApplication())
     private val prefs = getApplication().getSharedPreferences("settings", 0)
     private lateinit var activity: MainActivity
@@ -48,7 +50,6 @@ class SettingsStaffTest {
 
     private fun at(id: Int) = until { activity.navController.currentDestination?.id == id }
 
-    /** Signed in, from the home screen's menu. */
     private fun <F : Fragment> open(id: Int): F {
         getApplication().getSharedPreferences("session", 0).edit().putString("user_id", "u").commit()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -86,6 +87,19 @@ class SettingsStaffTest {
         at(R.id.loginFragment)
         assertEquals(false, activity.viewModel.isLoggedIn.value)
         assertEquals(2, activity.navController.currentBackStack.value.size)
+    }
+
+    @Test
+    fun notificationGroupTickIsStoredAndKeptOnRestart() {
+        getApplication().getSharedPreferences("session", 0).edit().putInt("client_id", 3).commit()
+        repeat(2) { round ->
+            open<SettingsFragment>(R.id.settingsFragment).binding.notificationGroups.performClick()
+            at(R.id.notificationGroupsFragment)
+            val box = { (shown<Fragment>().view as ViewGroup).getChildAt(0) as? CheckBox }
+            until { box()?.text == "Band" }
+            val first = box()!!.also { if (round == 0) it.performClick() }
+            until { (box() !== first) == (round == 0) && box()!!.isChecked }
+        }
     }
 
     @Test

@@ -120,7 +120,8 @@ class NotificationGroupsFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
         LinearLayout(inflater.context).apply {
             orientation = LinearLayout.VERTICAL
-            val dao = AppDatabase.create(context).notificationDao()
+            val database = AppDatabase.create(context)
+            val dao = database.notificationDao()
             viewLifecycleOwner.lifecycleScope.launch {
                 runCatching { dao.insertAll(ApiClient.create(DistrictsApi::class.java).notificationGroups(SessionRepository(context).clientId)) }
                 dao.observeAll().collect { groups ->
@@ -135,6 +136,6 @@ class NotificationGroupsFragment : Fragment() {
                         })
                     }
                 }
-            }
+            }.invokeOnCompletion { database.close() }
         }
 }

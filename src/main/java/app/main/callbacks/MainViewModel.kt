@@ -178,7 +178,6 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     fun navigate(event: NavigationEvent) {
         navigationEvent.value = event
     }
-
 }
 
 private const val BADGES = "badges"

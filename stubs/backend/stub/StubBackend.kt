@@ -44,7 +44,7 @@ class StubBackend : Dispatcher() {
     fun json(body: Any?, code: Int = 200): MockResponse =
         MockResponse().setResponseCode(code).setHeader("Content-Type", "application/json").setBody(gson.toJson(body))
 
-    /** A refusal as the real server gives it: the status code and {"error": ..., "message": ...}. */
+    /** A refusal: the code and {"error", "message"}. */
     fun fail(code: Int, message: String) = json(mapOf("error" to message, "message" to message), code)
 
     fun bodyJson(request: RecordedRequest): JsonElement? = runCatching { JsonParser.parseString(request.body.clone().readUtf8()) }.getOrNull()

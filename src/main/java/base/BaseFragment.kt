@@ -13,7 +13,7 @@ import common.BaseViewModel
 import common.NavigableFragment
 import java.lang.reflect.ParameterizedType
 
-/** The binding B of a BaseFragment/BaseActivity subclass, built through B's (DataBindingComponent, View) constructor. */
+/** Builds B through its (DataBindingComponent, View) constructor. */
 @Suppress("UNCHECKED_CAST")
 internal fun <B> bindingFor(owner: Any, base: Class<*>, root: View): B {
     var type = owner.javaClass

@@ -21,7 +21,7 @@ open class BaseCalendarViewModel : ViewModel() {
     val monthTitle = MutableLiveData<String>()
     val selection = MutableLiveData<String?>()
     /** The shown month's index after months were added at the front. */
-    val page = MutableLiveData<Int>()
+    val page = MutableLiveData(12)
 
     private fun edge(index: Int, step: Long) = YearMonth.parse(months.value!![index].date).plusMonths(step)
 

@@ -2,7 +2,7 @@ package callback
 
 import android.view.View
 
-/** A binding's click callback: hands the click to its [listener] with the callback's [sourceId]. */
+/** Hands a binding's click to [listener] with [sourceId]. */
 class OnItemClickListener(private val listener: Listener, private val sourceId: Int) : View.OnClickListener {
     interface Listener {
         fun onItemClick(sourceId: Int, view: View)

@@ -15,7 +15,7 @@ import staff.StaffViewModel
 import staffdetail.StaffDetailViewModel
 import stafffilter.StaffFilter
 
-/** Binding of staff_fragment (also imported as StaffFragmentBinding): the list redraws when the shown staff change. */
+/** Binding of staff_fragment (also imported as StaffFragmentBinding). */
 class StaffBinding(c: DataBindingComponent?, root: View) : PlainBinding(root) {
     @JvmField val toolbar: Toolbar = root.findViewById(R.id.toolbar)
     val staffList: RecyclerView = root.findViewById(R.id.staffList)

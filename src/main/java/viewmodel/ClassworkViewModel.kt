@@ -14,7 +14,7 @@ import network.ApiClient
 import submission.SubmissionState
 import timber.log.Timber
 
-/** The selected room's classwork, paged from the API, and whether the room still takes submissions. */
+/** The selected room's classwork, paged, and whether it takes submissions. */
 class ClassworkViewModel : BaseViewModel() {
     private val api = ApiClient.create(ClassworkApi::class.java)
     private val locked = MutableStateFlow(SubmissionState(false))

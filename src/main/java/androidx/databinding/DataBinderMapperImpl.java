@@ -1,6 +1,6 @@
 package androidx.databinding;
 
-/** The mapper DataBindingUtil loads (normally generated); the app's bindings build themselves, so it adds none. */
+/** Normally generated; the app's bindings build themselves. */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
     }

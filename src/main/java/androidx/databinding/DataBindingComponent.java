@@ -1,5 +1,5 @@
 package androidx.databinding;
 
-/** What the databinding compiler generates (it collects binding-adapter providers); this app has none. */
+/** Normally generated; this app has no binding adapters. */
 public interface DataBindingComponent {
 }

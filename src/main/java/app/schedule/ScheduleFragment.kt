@@ -49,11 +49,12 @@ class ScheduleFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = ViewsBinding(requireContext())
+        viewModel.monthTitle.observe(viewLifecycleOwner, binding.text()::setText)
         binding.add(inflater.inflate(R.layout.schedule, binding.root as ViewGroup, false) as CalendarView).setViewModel(viewModel)
         viewModel.schedule.observe(viewLifecycleOwner) { result ->
             val model = result.data ?: return@observe binding.root.showSnackbar(result.message.orEmpty(), true)
             binding.text().text = model.profileModel.name
-            (model.calendarEvents.map { "${it.scheduleDate} ${it.courseName} ${it.duration}" to it.id } + model.courses.map { it.roomName to it.id } +
+            (model.calendarEvents.map { "${it.scheduleDate}-${it.endDate} ${it.courseName} ${it.duration}" to it.id } + model.courses.map { it.roomName to it.id } +
                 model.assignments.map { it.title to it.id }).forEach { (text, id) ->
                 binding.text().apply { this.text = text }.setOnClickListener { findNavController().navigate(R.id.detailFragment, bundleOf("key" to "$id")) }
             }

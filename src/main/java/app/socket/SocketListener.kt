@@ -28,11 +28,6 @@ class SocketListener(
    private val url: String
 ) : WebSocketListener() {
    /**
-    * The connection opens as soon as this listener is built, before any caller subscribes.
-    */
-   var webSocket: WebSocket? = client.newWebSocket(createRequest(), this)
-
-   /**
     * Holds up to 10 events; send suspends while the buffer is full.
     */
    val events = Channel<SocketEvent>(10)
@@ -43,8 +38,13 @@ class SocketListener(
 
    private var pingJob: Job? = null
 
+   /**
+    * The connection opens as soon as this listener is built, before any caller subscribes.
+    */
+   var webSocket: WebSocket? = client.newWebSocket(createRequest(), this)
+
    override fun onOpen(webSocket: WebSocket, response: Response) {
-      recordState(scope, SocketState.OPEN)
+      stateFlow.value = SocketState.OPEN
    }
 
    override fun onMessage(webSocket: WebSocket, text: String) {
@@ -135,7 +135,7 @@ class SocketListener(
                   var lastMessage: SocketMessage? = null
                   // Runs every 3000 ms. If the same ping is still the latest one, no ping arrived
                   // in the interval, so this reconnects on the same listener.
-                  while (stateFlow.value == SocketState.OPEN) {
+                  while (stateFlow.value == SocketState.OPEN && !events.isClosedForSend) {
                      messageFlow.value?.run {
                         // No new ping since the last check: the connection is considered dead, reconnect
                         if (lastMessage?.message == this.message) {

@@ -45,7 +45,7 @@ class SubmitAssignmentViewModel(app: Application, private val assignmentId: Stri
             try {
                 submission = repository.api.submission(assignmentId)
                 description.value = submission.description
-                attachments.value = submission.attachments.orEmpty()
+                attachments.value = submission.attachments.orEmpty() + attachments.value!!
             } catch (e: Exception) {
                 errorMessage.value = R.string.submission_load_error
             }

@@ -6,12 +6,15 @@ import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.activity.n
 import androidx.appcompat.widget.Toolbar
 import androidx.core.os.bundleOf
 import androidx.core.view.children
 import app.main.callbacks.RoomsDestination
 import app.session.SessionRepository
 import badges.UnreadCount
+import calendar.CalendarMonth
+import java.time.YearMonth
 import com.branelor.app.main.activity.MainActivity
 import com.branelor.bryantx.R
 import com.branelor.class_section_menu.ClassSectionMenuFragment
@@ -133,7 +136,7 @@ class MainActivityTest {
         waitFor { a.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text == app.getString(R.string.rooms_unavailable) }
         backend.table("tokens").clear()
         a.viewModel.loadRoom()
-        waitFor { a.viewModel.isLoggedIn.value == false }
+        waitFor { a.at() == R.id.loginFragment }
     }
 
     @Test
@@ -147,12 +150,14 @@ class MainActivityTest {
         OkHttpClient().newCall(Request.Builder().url(server.url("api/v1/messages")).header("Authorization", "Bearer t2").post(post).build()).execute().close()
         waitFor { (thread()!!.binding.messages.getChildAt(0) as? TextView)?.text == "Hi" && a.viewModel.unreadCount.value == UnreadCount(1) }
         a.viewModel.session.preferences.edit().clear().commit()
-        waitFor { backend.table("cable_subscriptions").map { it["identifier"] } == listOf("thread:t9") }
+        waitFor { a.at() == R.id.loginFragment && backend.table("cable_subscriptions").isEmpty() }
     }
 
     @Test
     fun scheduleFromTheHomeMenuAndARowsDetail() {
-        backend.seed("schedules", mapOf("user_id" to "1", "profile" to mapOf("name" to "Ana"), "schedule" to mapOf("courses" to listOf(mapOf("id" to 4, "roomName" to "Lab")))))
+        n.l().save("MMM d yyyy", "sun")
+        backend.seed("schedules", mapOf("user_id" to "1", "profile" to mapOf("name" to "Ana"), "schedule" to mapOf("courses" to listOf(mapOf("id" to 4, "roomName" to "Lab")),
+            "events" to listOf(mapOf("courseName" to "Bio", "startDate" to "2024-04-02 08:00:00", "endDate" to "2024-04-04 09:30:00")))))
             .seed("details", mapOf("id" to "4", "type" to "POST", "subject" to "Goggles"))
         signIn()
         val a = launch()
@@ -160,7 +165,7 @@ class MainActivityTest {
         a.findViewById<Toolbar>(R.id.live_feed_toolbar).menu.performIdentifierAction(R.id.scheduleFragment, 0)
         val rows = arrayListOf<View>()
         waitFor { rows.apply { a.window.decorView.findViewsWithText(this, "Lab", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }
-        assertTrue("Ana" in texts(a.window.decorView))
+        assertTrue(texts(a.window.decorView).containsAll(listOf(CalendarMonth(YearMonth.now()).title, "Ana", "2-Apr 4 Bio 8:00 AM - 9:30 AM")))
         rows[0].performClick()
         waitFor { a.at() == R.id.detailFragment && "Goggles" in texts(a.window.decorView) }
     }

@@ -19,7 +19,9 @@ class SocketTest {
     private val server = backend.start()
     private val sub = """{"command":"subscribe","identifier":"b"}"""
 
-    private fun connect(url: String = server.url("/").toString()) = SocketConnection(SocketListener(CoroutineScope(Dispatchers.IO), listOf(sub), OkHttpClient(), url))
+    private val scope = CoroutineScope(Dispatchers.IO)
+
+    private fun connect(url: String = server.url("/").toString()) = SocketConnection(SocketListener(scope, listOf(sub), OkHttpClient(), url))
 
     private fun subscribes() = backend.table("cable_sent").count { it["text"] == sub }
 
@@ -38,6 +40,11 @@ class SocketTest {
             assertEquals(listOf(MESSAGE, "b", BadgeDTO(2, 0, 5)), listOf(message.type, message.identifier, Gson().fromJson(message.message, BadgeDTO::class.java)))
         }
         assertEquals(1, subscribes())
+        while (backend.table("cable_pings").isEmpty()) delay(50)
+        server.shutdown()
+        socket.release()
+        delay(7000)
+        assertTrue("the watchdog ends with the last release", scope.isActive)
     }
 
     @Test

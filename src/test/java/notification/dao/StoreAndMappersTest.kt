@@ -45,7 +45,7 @@ class StoreAndMappersTest {
             "courses":[{"roomName":"Lab"}],"assignments":[{"resourceUri":"2024-05-07"}]},"profile":{"name":"Ann"}}""", RemoteSchedule::class.java)
         n.l().save("MMM d yyyy", "sun")
         val model = ScheduleMapper().mapToDomain(remote)
-        assertEquals(listOf("4", "May 6", "10:30 AM - 9:00 AM", ""), model.calendarEvents[0].run { listOf(scheduleDate, endDate, duration, color) })
+        assertEquals(listOf("4", "May 6", "9:00 AM - 10:30 AM", ""), model.calendarEvents[0].run { listOf(scheduleDate, endDate, duration, color) })
         assertEquals(listOf("Lab", ""), model.courses[0].run { listOf(roomName, teacherEmail) })
         assertEquals(listOf("May", "Tue", "7"), model.assignments[0].run { listOf(month, dayOfTheWeek, monthDay) })
         assertEquals(ProfileModel("", "Ann"), model.profileModel)

@@ -3,7 +3,7 @@ package app.main.callbacks
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
-// Coroutine launched by MenuObserver: records this device (its ANDROID_ID) for the signed-in user.
+// Launched by MenuObserver: records this device's ANDROID_ID for the user.
 class AndroidIdJob(
     val viewModel: MainViewModel,
     val androidId: String,

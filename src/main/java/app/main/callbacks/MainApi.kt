@@ -6,7 +6,7 @@ import retrofit2.http.GET
 import retrofit2.http.Path
 import sections.MessagesThreadState
 
-/** The school API's calls of the main screen: the rooms session, the unread badges and a room's header. */
+/** The main screen's API calls. */
 interface MainApi {
     @GET("api/v1/rooms/status")
     suspend fun roomsStatus(): RoomsStatus

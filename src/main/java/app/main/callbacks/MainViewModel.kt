@@ -28,7 +28,7 @@ import okhttp3.HttpUrl.Companion.toHttpUrl
 import sections.MessagesThreadState
 import threadmodels.ThreadEvent
 
-/** The main screen's state: the session, the rooms session and badges from the API, and the launch's notification. */
+/** The main screen's state: session, rooms, badges and the launch's notification. */
 class MainViewModel(application: Application) : AndroidViewModel(application) {
     val session = SessionRepository(application)
     private val api = ApiClient.create(MainApi::class.java)
@@ -67,7 +67,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         // A cleared file (sign-out) is reported with a null key.
         if (key != null && key != "user_id") return@OnSharedPreferenceChangeListener
         isLoggedIn.value = !prefs.getString("user_id", null).isNullOrEmpty()
-        if (isLoggedIn.value != true) return@OnSharedPreferenceChangeListener disconnect()
+        if (isLoggedIn.value != true) return@OnSharedPreferenceChangeListener run { disconnect(); setMainMode(true); showHome() }
         connect()
         viewModelScope.launch { loadRooms(); loadBadges() }
     }
@@ -82,7 +82,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         disconnect()
     }
 
-    /** Opens the socket subscribed to the badges (the unread count); thread messages go on to threadEvents. */
+    /** Opens the socket: badges set unreadCount, thread messages go to threadEvents. */
     private fun connect() {
         if (socket != null) return
         val params = SocketParams(ApiClient.baseUrl, ApiClient.client)
@@ -106,7 +106,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         socket = null
     }
 
-    /** Loads the signed-in user's rooms session, signals that startup can route, then loads the unread badges. */
+    /** Loads the rooms session, lets startup route, then loads the badges. */
     private suspend fun load() {
         val signedIn = isLoggedIn.value == true
         if (signedIn) connect()

@@ -1,6 +1,6 @@
 package app.main.callbacks
 
-/** Where a route into the rooms area leads (RouteObserver): a room's streams, classwork or chat, or the rooms home. */
+/** Where a route into the rooms leads (RouteObserver). */
 sealed class RoomsDestination(val roomId: Long) {
     class Streams(roomId: Long) : RoomsDestination(roomId)
     class Classwork(roomId: Long) : RoomsDestination(roomId)

@@ -62,7 +62,7 @@ class ScheduleMapper {
                 badgeLabel = it.h().orEmpty(),
                 endDate = endDateStr,
                 scheduleDate = startDateStr,
-                duration = it.e()?.let(DateFormatter::formatTime) + " - " + it.d()?.let(DateFormatter::formatTime),
+                duration = it.d()?.let(DateFormatter::formatTime) + " - " + it.e()?.let(DateFormatter::formatTime),
                 assignmentId = DateUtils.orZero(it.b()),
             )
         }

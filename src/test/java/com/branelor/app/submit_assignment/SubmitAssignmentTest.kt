@@ -52,8 +52,8 @@ class SubmitAssignmentTest {
     private fun open(directions: NavDirections) = activity.navController.run {
         setGraph(R.navigation.rooms_navigation_graph)
         navigate(R.id.classwork_list_nav_graph)
-        navigate(directions).also { idle() }
-        activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment!!
+        navigate(directions)
+        activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.run { executePendingTransactions(); primaryNavigationFragment!! }
     }
 
     private fun openSubmit() = (open(SubmitAssignmentAction("a1")) as SubmitAssignmentFragment).also { f -> idle { f.viewModel.description.value == "Draft" } }
@@ -73,16 +73,17 @@ class SubmitAssignmentTest {
 
     @Test
     fun fileAndLinkAreAttachedAndOpened() {
-        val f = openSubmit()
-        shadowOf(activity).receiveResult(chooseSource(f, R.id.filesOption), Activity.RESULT_OK, Intent().setData(Uri.parse("content://d/notes.pdf")))
-        shadowOf(activity).receiveResult(chooseSource(f, R.id.filesOption), Activity.RESULT_CANCELED, null)
+        val f = open(SubmitAssignmentAction("a1")) as SubmitAssignmentFragment
         val url = "https://school.org/essay"
         f.binding.linkInput.setText(url)
         f.binding.addLinkButton.performClick()
         f.binding.addLinkButton.performClick()
+        idle { f.viewModel.description.value == "Draft" }
+        shadowOf(activity).receiveResult(chooseSource(f, R.id.filesOption), Activity.RESULT_OK, Intent().setData(Uri.parse("content://d/notes.pdf")))
+        shadowOf(activity).receiveResult(chooseSource(f, R.id.filesOption), Activity.RESULT_CANCELED, null)
         idle { f.adapter.currentList.size == 2 }
         val file = AttachmentItem("content://d/notes.pdf", "notes.pdf", "content://d/notes.pdf", "FILE")
-        assertEquals(listOf(file, AttachmentItem(url, url, url, "LINK")), f.adapter.currentList)
+        assertEquals(listOf(AttachmentItem(url, url, url, "LINK"), file), f.adapter.currentList)
 
         f.binding.attachmentList.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         idle()

@@ -47,7 +47,7 @@ class LiveFeedFragment : Fragment() {
         viewModel.selectedFilter.observe(viewLifecycleOwner, ValueDispatcher(this, 0))
     }
 
-    // Opens the update's section screen; forms read their URL and pages their id from the update's first item.
+    // Forms take their URL and pages their id from the first item.
     private fun openSection(update: LiveFeedUpdate) {
         val first = update.items.firstOrNull() as? Map<*, *>
         LiveFeedHub.sections.value = LiveFeedSection(update.source, first?.get("name")?.toString() ?: update.source.name, first?.get("url")?.toString().orEmpty())

@@ -20,7 +20,7 @@ interface LiveFeedApi {
     suspend fun filters(): List<FilterOption>
 }
 
-// The feed's filters, the chosen one, and the updates loaded with it (each handed on to LiveFeedHub).
+// The feed's filters and updates (handed on to LiveFeedHub).
 class LiveFeedViewModel : ViewModel() {
     private val api = ApiClient.create(LiveFeedApi::class.java)
     @JvmField val filterSelection = FilterSelection { id -> call { api.feed(id).also { updates.value = it }.forEach { LiveFeedHub.updates.value = it } } }

@@ -58,12 +58,12 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         }
         viewModel.home.observe(this) { event ->
             event.getContentIfNotHandled()?.takeIf { it != navController.currentDestination?.id }?.let {
-                navController.navigate(it, null, NavOptions.Builder().setPopUpTo(navController.graph.startDestinationId, true).build())
+                navController.navigate(it, null, NavOptions.Builder().setPopUpTo(navController.graph.id, true).build())
             }
         }
     }
 
-    /** Shows a screen over the current one: a dialog as a dialog, any other screen in the navigation host's place until back. */
+    /** Shows a dialog, or a screen in the navigation host's place until back. */
     fun showFragment(fragment: Fragment) {
         if (fragment is DialogFragment) fragment.show(supportFragmentManager, fragment.javaClass.simpleName)
         else supportFragmentManager.beginTransaction().hide(navHost).add(R.id.nav_host_fragment, fragment).addToBackStack(null).commit()

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import com.google.android.material.appbar.MaterialToolbar
 
-/** The main screen's toolbar: shows the organization alias of the selected room under the title. */
+/** Shows the selected room's alias under the title. */
 class MainToolbar(context: Context, attrs: AttributeSet? = null) : MaterialToolbar(context, attrs) {
     fun setOrganizationAlias(alias: String?) {
         subtitle = alias

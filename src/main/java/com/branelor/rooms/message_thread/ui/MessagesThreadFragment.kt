@@ -50,7 +50,7 @@ import thread.ThreadViewModel
 import threadmodels.ThreadEvent
 import threadstate.MessageThread
 
-/** A message thread, or a new one without "chatThreadId": recipients, messages, images and sending. */
+/** A message thread, or a new one without "chatThreadId". */
 class MessagesThreadFragment : Fragment() {
     lateinit var binding: MessagesThreadBinding
     val viewModel: ThreadViewModel by viewModels()

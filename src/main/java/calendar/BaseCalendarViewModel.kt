@@ -20,7 +20,7 @@ open class BaseCalendarViewModel : ViewModel() {
     val months = MutableLiveData((-12L..12L).map { CalendarMonth(YearMonth.now().plusMonths(it)) })
     val monthTitle = MutableLiveData<String>()
     val selection = MutableLiveData<String?>()
-    /** The shown month's index after months were added at the front. */
+    /** The shown month's index: now's first, then after months were added at the front. */
     val page = MutableLiveData(12)
 
     private fun edge(index: Int, step: Long) = YearMonth.parse(months.value!![index].date).plusMonths(step)

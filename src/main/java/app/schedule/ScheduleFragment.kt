@@ -43,7 +43,7 @@ class ScheduleViewModel : BaseCalendarViewModel() {
     }
 }
 
-/** The months, the profile's name, then a row per event, course and assignment; a row opens its detail. */
+/** The month title, the months, the profile's name, then a row per event, course and assignment; a row opens its detail. */
 class ScheduleFragment : Fragment() {
     val viewModel: ScheduleViewModel by viewModels()
 

@@ -49,10 +49,10 @@ class SubmitAssignmentTest {
         throw AssertionError("timed out")
     }
 
-    private fun open(directions: NavDirections) = activity.navController.run {
+    private fun open(directions: NavDirections, wait: Boolean = true) = activity.navController.run {
         setGraph(R.navigation.rooms_navigation_graph)
         navigate(R.id.classwork_list_nav_graph)
-        navigate(directions)
+        navigate(directions).also { if (wait) idle() }
         activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.run { executePendingTransactions(); primaryNavigationFragment!! }
     }
 
@@ -73,7 +73,7 @@ class SubmitAssignmentTest {
 
     @Test
     fun fileAndLinkAreAttachedAndOpened() {
-        val f = open(SubmitAssignmentAction("a1")) as SubmitAssignmentFragment
+        val f = open(SubmitAssignmentAction("a1"), false) as SubmitAssignmentFragment
         val url = "https://school.org/essay"
         f.binding.linkInput.setText(url)
         f.binding.addLinkButton.performClick()

@@ -1,19 +1,12 @@
-// Runs inside Maven (gmavenplus-plugin:execute, phase initialize). That goal needs TEST-scope
-// resolution, so Maven resolves the whole graph before this script, and every later plugin
-// (kotlin, javac, surefire) sees these very Artifact objects.
-// For every dependency of type "aar":
-//   * unpack it once to target/aars/<groupId>-<artifactId>/ (classes.jar, res/, R.txt, AndroidManifest.xml)
-//   * point the Artifact at that classes.jar (merged with any libs/*.jar) and give it a handler
-//     with addedToClasspath=true, so it lands on the kotlin, javac and surefire class paths
-//   * list it in target/aars/aars.txt for build/aapt.sh: "<scope> <package> <dir>"
+// Runs in Maven's initialize phase (gmavenplus). Each "aar" dependency is unpacked once to
+// target/aars/<groupId>-<artifactId>/, its Artifact pointed at its classes (so kotlin, javac and
+// surefire see them) and listed in target/aars/aars.txt for build/aapt.sh: "<scope> <package> <dir>".
 import org.apache.maven.artifact.handler.DefaultArtifactHandler
 import java.util.jar.JarEntry
 import java.util.jar.JarOutputStream
 import java.util.zip.ZipFile
 
-// Debian's aapt2 (Android 10) predates <macro> resources (material >= 1.6 has 375, all of the
-// form <macro name="x">?attr/y</macro>). Macros are compile-time only (no R field), so inline
-// them: replace every @macro/x by its value and drop the <macro> elements.
+// Debian's aapt2 predates <macro> resources: replace each @macro/x by its value, drop the macros.
 def inlineMacros = { File res ->
     if (!res.isDirectory()) return
     def files = []
@@ -98,8 +91,7 @@ project.artifacts.findAll { it.type == 'aar' }.each { a ->
 }
 new File(out, 'aars.txt').text = lines.join('\n') + '\n'
 
-// Kotlin sources and the R classes that aapt2 writes (in generate-sources) become source roots
-// of kotlin-maven-plugin (its sourceDirs default to these) and of maven-compiler-plugin.
+// The stand-ins and the R classes become source roots.
 project.addCompileSourceRoot(new File(project.basedir, 'stubs/main').path)   // library stand-ins
 project.addCompileSourceRoot(new File(project.build.directory, 'generated-sources/r').path)
 project.addTestCompileSourceRoot(new File(project.basedir, 'stubs/backend').path)   // the stub backend

@@ -131,6 +131,7 @@ class SocketListener(
 
          when (socketMessage?.type) {
             SocketMessage.MessageType.CONFIRMATION -> {
+               pingJob?.cancel()
                pingJob = scope.launch {
                   var lastMessage: SocketMessage? = null
                   // Runs every 3000 ms. If the same ping is still the latest one, no ping arrived
@@ -142,6 +143,7 @@ class SocketListener(
                            events.send(SocketEvent(error = SocketAbortedException()))
                            webSocket.close(1000, "Connection closed")
                            this@parseAndDispatch.webSocket = client.newWebSocket(createRequest(), this@parseAndDispatch)
+                           messageFlow.value = null
                         } else {
                            lastMessage = this
                         }

@@ -3,6 +3,7 @@ package app.submitassignment
 import androidx.lifecycle.viewModelScope
 import com.branelor.bryantx.R
 import common.Resource
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import submission.Submission
@@ -28,6 +29,8 @@ class SubmitFormAction(
             val useCase = viewModel.submitAssignmentFormUseCase.create(viewModel.submission)
             viewModel.repository.submit(useCase)
                 .collect { result -> SubmitFormCollector(viewModel).emit(result) }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Any failure, including the exception thrown by the collector on Resource.Error, ends
             // loading and shows the submit error.

@@ -1,7 +1,6 @@
 package app.filters
 
 import android.app.job.JobParameters
-import android.os.Looper
 import android.os.Parcel
 import android.view.View
 import android.view.ViewGroup
@@ -27,11 +26,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowJobService
 import stub.StubBackend
-import java.time.Duration
+import stub.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
 class FiltersTest {
@@ -44,18 +42,13 @@ class FiltersTest {
     @After
     fun stop() = server.shutdown()
 
-    private fun until(done: () -> Boolean) {
-        repeat(300) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); if (done()) return; Thread.sleep(10) }
-        fail()
-    }
-
     @Suppress("UNCHECKED_CAST")
     private fun <T : Fragment> open(id: Int, ready: (T) -> Boolean): T {
         LiveFeedHub.updates.value = LiveFeedUpdate(NOTIFICATIONS)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.navController.navigate(id)
         val host = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager
-        until { (host.primaryNavigationFragment as? T)?.let(ready) == true }
+        idleUntil(20) { (host.primaryNavigationFragment as? T)?.let(ready) == true }
         return host.primaryNavigationFragment as T
     }
 
@@ -63,7 +56,7 @@ class FiltersTest {
     private fun shown(f: DiningFragment) = f.requireView().findViewById<TextView>(R.id.dining_items).text.toString()
     private fun <T> click(f: Fragment, bar: Int, item: Int): T {
         assertTrue(f.requireView().findViewById<Toolbar>(bar).menu.performIdentifierAction(item, 0))
-        until { f.childFragmentManager.fragments.isNotEmpty() }
+        idleUntil(20) { f.childFragmentManager.fragments.isNotEmpty() }
         @Suppress("UNCHECKED_CAST") return f.childFragmentManager.fragments.single() as T
     }
     private fun sheet(f: DiningFragment) = click<FiltersBottomSheet>(f, R.id.dining_toolbar, R.id.menu_filter)
@@ -85,13 +78,13 @@ class FiltersTest {
         chips.getChildAt(1).performClick()
         assertEquals(2L, s.viewModel.selectedFilterId.value)
         done(s).performClick()
-        until { f.childFragmentManager.fragments.isEmpty() && shown(f) == "Soup" }
+        idleUntil(20) { f.childFragmentManager.fragments.isEmpty() && shown(f) == "Soup" }
         s = sheet(f)
         assertTrue((s.binding.cgFilters.getChildAt(1) as Chip).isChecked)
         s.requireView().findViewById<View>(R.id.filters_clear).performClick()
         assertEquals(View.NO_ID, s.binding.cgFilters.checkedChipId)
         done(s).performClick()
-        until { shown(f) == "Egg\nSoup" }
+        idleUntil(20) { shown(f) == "Egg\nSoup" }
     }
 
     @Test
@@ -107,7 +100,7 @@ class FiltersTest {
     private fun rows(f: LiveFeedFragment) = f.requireBinding().feedList.let { l -> (0 until l.childCount).map { (l.getChildAt(it) as TextView).text } }
     private fun alpha(f: LiveFeedFragment) = f.requireBinding().toolbar.findViewById<View>(R.id.live_feed_filter).background.alpha
     private fun picker(f: LiveFeedFragment) = click<FilterPickerDialog>(f, R.id.live_feed_toolbar, R.id.live_feed_filter).let { p ->
-        p to (p.childFragmentManager.fragments.single().requireView() as RecyclerView).also { l -> until { l.childCount == 2 } }
+        p to (p.childFragmentManager.fragments.single().requireView() as RecyclerView).also { l -> idleUntil(20) { l.childCount == 2 } }
     }
 
     @Test
@@ -117,10 +110,10 @@ class FiltersTest {
         val list = picker(f).second
         assertEquals("B", (list.getChildAt(1) as TextView).text)
         list.getChildAt(0).performClick()
-        until { rows(f) == listOf("DINING: Pie") }
+        idleUntil(20) { rows(f) == listOf("DINING: Pie") }
         assertEquals(255, alpha(f))
         picker(f).first.requireView().findViewById<View>(R.id.filter_picker_clear).performClick()
-        until { rows(f).size == 2 && f.childFragmentManager.fragments.isEmpty() }
+        idleUntil(20) { rows(f).size == 2 && f.childFragmentManager.fragments.isEmpty() }
         assertEquals(25, alpha(f))
     }
 

@@ -1,7 +1,6 @@
 package app.main
 
 import android.content.Intent
-import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
@@ -31,8 +30,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
+import app.schedule.ScheduleFragment
 import stub.StubBackend
+import stub.idleUntil
 import com.branelor.rooms.message_thread.ui.MessagesThreadFragment
 
 @RunWith(RobolectricTestRunner::class)
@@ -51,13 +51,8 @@ class MainActivityTest {
         runBlocking { SessionRepository(app).login("ana", "pw") }
     }
 
-    private fun waitFor(check: () -> Boolean) {
-        repeat(300) { shadowOf(Looper.getMainLooper()).idle(); if (check()) return; Thread.sleep(10) }
-        assertTrue("timed out", check())
-    }
-
     private fun launch(vararg extras: Pair<String, Any>): MainActivity =
-        Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtras(bundleOf(*extras))).setup().get().also { a -> waitFor { a.viewModel.startup.value == true } }
+        Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtras(bundleOf(*extras))).setup().get().also { a -> idleUntil { a.viewModel.startup.value == true } }
 
     private fun MainActivity.at() = navController.currentDestination?.id
 
@@ -71,9 +66,9 @@ class MainActivityTest {
             .seed("live_feed", mapOf("source" to "DINING", "filter_id" to 1, "items" to listOf(mapOf("name" to "Pizza"))))
         signIn(messages = 2)
         val a = launch()
-        waitFor { a.at() == R.id.liveFeedFragment && a.viewModel.unreadCount.value != null }
+        idleUntil { a.at() == R.id.liveFeedFragment && a.viewModel.unreadCount.value != null }
         assertEquals(View.VISIBLE, a.binding.roomsMenuBadgeView.visibility)
-        repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        repeat(30) { idleUntil(); Thread.sleep(10) }
         println("screen: " + a.navController.currentDestination?.displayName)
         texts(a.window.decorView).forEach(::println)
     }
@@ -82,7 +77,7 @@ class MainActivityTest {
     fun notificationLaunchOpensChatOfItsRoomWithAliasOnToolbar() {
         signIn()
         val a = launch("content_type" to "chat", "content" to "t9", "open_notifications_section" to 7L)
-        waitFor { a.binding.toolbar.subtitle == "North High" }
+        idleUntil { a.binding.toolbar.subtitle == "North High" }
         assertEquals(R.id.messagesThreadFragment, a.at())
         assertEquals("t9", a.navController.currentBackStackEntry!!.arguments!!.getString("chatThreadId"))
         assertEquals(7L, a.viewModel.selectedRoomId)
@@ -94,14 +89,14 @@ class MainActivityTest {
         assertEquals(R.id.loginFragment, a.at())
         assertEquals(View.GONE, a.binding.toolbar.visibility)
         signIn()
-        waitFor { a.binding.toolbar.visibility == View.VISIBLE }
+        idleUntil { a.binding.toolbar.visibility == View.VISIBLE }
     }
 
     @Test
     fun notificationWithRoomsUnavailableOpensRoomsMenuAndHidesBadge() {
         signIn(available = false, messages = 3)
         val a = launch("content_type" to "stream")
-        waitFor { a.supportFragmentManager.fragments.any { it is ClassSectionMenuFragment } && a.viewModel.unreadCount.value != null }
+        idleUntil { a.supportFragmentManager.fragments.any { it is ClassSectionMenuFragment } && a.viewModel.unreadCount.value != null }
         assertEquals(View.GONE, a.binding.roomsMenuBadgeView.visibility)
     }
 
@@ -110,10 +105,10 @@ class MainActivityTest {
         signIn()
         val a = launch()
         a.viewModel.route.value = RoomsDestination.Classwork(7)
-        shadowOf(Looper.getMainLooper()).idle()
+        idleUntil()
         assertEquals(R.id.classwork_list_nav_graph, a.navController.currentDestination!!.parent!!.id)
         a.viewModel.route.value = RoomsDestination.Home(7)
-        shadowOf(Looper.getMainLooper()).idle()
+        idleUntil()
         assertEquals(R.id.streams_fragment, a.at())
     }
 
@@ -122,7 +117,7 @@ class MainActivityTest {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "dev-42")
         signIn()
         launch()
-        waitFor { backend.table("devices").any { it["device_id"] == "dev-42" && it["user_id"] == "1" } }
+        idleUntil { backend.table("devices").any { it["device_id"] == "dev-42" && it["user_id"] == "1" } }
     }
 
     @Test
@@ -131,12 +126,12 @@ class MainActivityTest {
         val a = launch()
         backend.table("tokens").single()["access_token"] = "expired"
         a.viewModel.run { selectRoom(7); loadRoom() }
-        waitFor { a.binding.toolbar.subtitle == "North High" }
+        idleUntil { a.binding.toolbar.subtitle == "North High" }
         a.viewModel.run { selectRoom(8); loadRoom() }
-        waitFor { a.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text == app.getString(R.string.rooms_unavailable) }
+        idleUntil { a.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text == app.getString(R.string.rooms_unavailable) }
         backend.table("tokens").clear()
         a.viewModel.loadRoom()
-        waitFor { a.at() == R.id.loginFragment }
+        idleUntil { a.at() == R.id.loginFragment }
     }
 
     @Test
@@ -145,12 +140,12 @@ class MainActivityTest {
         signIn()
         val a = launch("content_type" to "chat", "content" to "t9", "open_notifications_section" to 7L)
         val thread = { a.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment as? MessagesThreadFragment }
-        waitFor { thread()?.viewModel?.repository?.state?.value?.thread != null && backend.table("cable_subscriptions").size == 2 }
+        idleUntil { thread()?.viewModel?.repository?.state?.value?.thread != null && backend.table("cable_subscriptions").size == 2 }
         val post = FormBody.Builder().add("threadId", "t9").add("body", "Hi").add("recipients", "1").build()
         OkHttpClient().newCall(Request.Builder().url(server.url("api/v1/messages")).header("Authorization", "Bearer t2").post(post).build()).execute().close()
-        waitFor { (thread()!!.binding.messages.getChildAt(0) as? TextView)?.text == "Hi" && a.viewModel.unreadCount.value == UnreadCount(1) }
+        idleUntil { (thread()!!.binding.messages.getChildAt(0) as? TextView)?.text == "Hi" && a.viewModel.unreadCount.value == UnreadCount(1) }
         a.viewModel.session.preferences.edit().clear().commit()
-        waitFor { a.at() == R.id.loginFragment && backend.table("cable_subscriptions").isEmpty() }
+        idleUntil { a.at() == R.id.loginFragment && backend.table("cable_subscriptions").isEmpty() }
     }
 
     @Test
@@ -161,13 +156,15 @@ class MainActivityTest {
             .seed("details", mapOf("id" to "4", "type" to "POST", "subject" to "Goggles"))
         signIn()
         val a = launch()
-        waitFor { a.at() == R.id.liveFeedFragment }
+        idleUntil { a.at() == R.id.liveFeedFragment }
         a.findViewById<Toolbar>(R.id.live_feed_toolbar).menu.performIdentifierAction(R.id.scheduleFragment, 0)
         val rows = arrayListOf<View>()
-        waitFor { rows.apply { a.window.decorView.findViewsWithText(this, "Lab", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }
+        idleUntil { rows.apply { a.window.decorView.findViewsWithText(this, "Lab", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }
         assertTrue(texts(a.window.decorView).containsAll(listOf(CalendarMonth(YearMonth.now()).title, "Ana", "2-Apr 4 Bio 8:00 AM - 9:30 AM")))
+        val months = (a.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment as ScheduleFragment).viewModel.months
         rows[0].performClick()
-        waitFor { a.at() == R.id.detailFragment && "Goggles" in texts(a.window.decorView) }
+        idleUntil { a.at() == R.id.detailFragment && "Goggles" in texts(a.window.decorView) }
+        assertTrue("the calendar's observers go with its view", !months.hasObservers())
     }
 
     @Test

@@ -1,6 +1,5 @@
 package app.session
 
-import android.os.Looper
 import android.provider.Settings
 import android.util.Base64
 import android.widget.TextView
@@ -19,6 +18,7 @@ import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import stub.StubBackend
+import stub.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
 class SessionTest {
@@ -31,24 +31,19 @@ class SessionTest {
     @After
     fun stop() = server.shutdown()
 
-    private fun waitFor(check: () -> Boolean) {
-        repeat(250) { shadowOf(Looper.getMainLooper()).idle(); if (check()) return; Thread.sleep(20) }
-        assertTrue(check())
-    }
-
     @Test
     fun loginRefusesThenSavesSessionRecordsDeviceAndPushTokenAndMovesOn() {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "dev-1")
         val login = screen as LoginFragment
         login.binding.username.setText("ann")
         login.binding.loginButton.performClick()
-        waitFor { main.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text == "Invalid username or password" }
+        idleUntil { main.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text == "Invalid username or password" }
         login.binding.password.setText("pw")
         login.binding.loginButton.performClick()
-        waitFor { main.navController.currentDestination?.id == R.id.liveFeedFragment }
+        idleUntil { main.navController.currentDestination?.id == R.id.liveFeedFragment }
         assertEquals(backend.table("tokens")[0]["access_token"], login.viewModel.repository.preferences.getString("access_token", null))
         val devices = backend.table("devices")
-        waitFor { devices.any { it["device_id"] == "dev-1" } && devices.any { it["device_token"] != null } }
+        idleUntil { devices.any { it["device_id"] == "dev-1" } && devices.any { it["device_token"] != null } }
         assertTrue(devices.all { it["user_id"] == "7" })
     }
 
@@ -69,14 +64,14 @@ class SessionTest {
     @Test
     fun termsShowFittedInTheWebViewAndAcceptGoesBack() {
         backend.seed("terms", mapOf("content" to "<head><style>p{}</style></head><body class='c20 c22 doc'>Rules</body>"))
-        waitFor { main.viewModel.startup.value == true }
+        idleUntil { main.viewModel.startup.value == true }
         (screen as LoginFragment).binding.termsLink.performClick()
-        waitFor { (screen as? TermsOfUseFragment)?.binding?.webView?.let { shadowOf(it).lastLoadData } != null }
+        idleUntil { (screen as? TermsOfUseFragment)?.binding?.webView?.let { shadowOf(it).lastLoadData } != null }
         val terms = screen as TermsOfUseFragment
         val html = String(Base64.decode(shadowOf(terms.binding.webView).lastLoadData.data, 0)).replace(Regex("\\s"), "")
         assertTrue(html, "p{}body{max-width:95%}" in html && "class=\"doc\">Rules" in html)
         terms.binding.acceptButton.performClick()
-        waitFor { main.navController.currentDestination?.id == R.id.loginFragment }
+        idleUntil { main.navController.currentDestination?.id == R.id.loginFragment }
     }
 
     @Test

@@ -42,7 +42,7 @@ class StoreAndMappersTest {
     @Test
     fun scheduleMapperShortensDatesByTheSettingAndFillsGaps() {
         val remote = Gson().fromJson("""{"schedule":{"events":[{"startDate":"2024-05-04 09:00:00","endDate":"2024-05-06 10:30:00"}],
-            "courses":[{"roomName":"Lab"}],"assignments":[{"resourceUri":"2024-05-07"}]},"profile":{"name":"Ann"}}""", RemoteSchedule::class.java)
+            "courses":[{"roomName":"Lab"}],"assignments":[{"startDate":"2024-05-07"}]},"profile":{"name":"Ann"}}""", RemoteSchedule::class.java)
         n.l().save("MMM d yyyy", "sun")
         val model = ScheduleMapper().mapToDomain(remote)
         assertEquals(listOf("4", "May 6", "9:00 AM - 10:30 AM", ""), model.calendarEvents[0].run { listOf(scheduleDate, endDate, duration, color) })
@@ -57,9 +57,10 @@ class StoreAndMappersTest {
     @Test
     fun detailMapperFetchesFromTheApiAndMapsEveryPart() = runBlocking {
         val server = StubBackend().seed("details", mapOf("id" to "k1", "type" to "LINK", "author" to mapOf("firstName" to "Bo"), "attachments" to listOf(mapOf("name" to "f")),
-            "summary" to mapOf("createdAt" to true, "links" to mapOf("attachments" to listOf(mapOf("url" to "u")))))).start()
+            "summary" to mapOf("createdAt" to true, "links" to mapOf("attachments" to listOf(mapOf("url" to "u"))))), mapOf("id" to "k3")).start()
         val d = DetailMapper(AttachmentEntityKind(), "k1").map()
         assertEquals(DetailDomain(), DetailMapper(AttachmentEntityKind(), "k2").map())
+        assertEquals(DetailDomain("k3"), DetailMapper(AttachmentEntityKind(), "k3").map())
         server.shutdown()
         assertEquals(listOf("k1", "Bo", "", AttachmentKind.LINK, true, "u"), d.run { listOf(id, author.firstName, body, type, summary.createdAt, summary.links.attachments[0].url) })
         assertEquals(listOf(DetailAttachment("", "f", "", "")), d.attachments)

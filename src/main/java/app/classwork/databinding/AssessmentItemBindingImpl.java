@@ -159,7 +159,7 @@ public class AssessmentItemBindingImpl extends AssessmentItemBinding implements 
     if ((dirtyFlags & 8) != 0) {
       this.actionButton.setOnClickListener(mCallback5);
     }
-    if ((dirtyFlags & 15) != 0) {
+    if ((dirtyFlags & 15) != 0 && assessment != null) {
       Button button = this.actionButton;
       int assessmentStatus = assessment.status;
       StatusMapper.requireValid(assessmentStatus);
@@ -173,7 +173,7 @@ public class AssessmentItemBindingImpl extends AssessmentItemBinding implements 
           : button.getResources().getText(R.string.view)
           : button.getResources().getText(R.string.resume));
     }
-    if ((dirtyFlags & 10) != 0) {
+    if ((dirtyFlags & 10) != 0 && assessment != null) {
       VisibilityAdapter.setVisible(this.statusChip, assessmentStatusVisible);
       TextView dateView = this.dateText;
       String dateString;
@@ -199,7 +199,8 @@ public class AssessmentItemBindingImpl extends AssessmentItemBinding implements 
       VisibilityAdapter.setVisible(this.descriptionText, assessmentDescriptionEmpty);
       TextBindingAdapter.setText(this.descriptionText, assessmentDescription);
       TextView pointsView = this.pointsText;
-      // When maxPoints is empty nothing is written here, so the view keeps its earlier text.
+      // When maxPoints is empty the view is left cleared.
+      pointsView.setText(null); pointsView.setContentDescription(null);
       if (assessment.maxPoints.length() > 0) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         if (androidx.activity.result.d_2.a(assessment.status)) {
@@ -222,6 +223,7 @@ public class AssessmentItemBindingImpl extends AssessmentItemBinding implements 
       TextView questionsView = this.questionCountText;
       // The question count follows the same rules as points. It must parse as an int, and the bold
       // covers its own digit count.
+      questionsView.setText(null); questionsView.setContentDescription(null);
       if (assessment.questionCount.length() > 0) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append(questionsView.getResources()

@@ -152,7 +152,7 @@ public class AssignmentItemBindingImpl extends AssignmentItemBinding implements 
         assignmentPointsEmpty = !(assignmentPointsIsEmpty);
       }
     }
-    if ((dirtyFlags & 9) != 0) {
+    if ((dirtyFlags & 9) != 0 && assignment != null) {
       VisibilityAdapter.setVisible(this.attachmentList, assignmentAttachmentsEmpty);
       VisibilityAdapter.setVisible(this.statusChip, assignmentStatusVisible);
       TextView dueDateView = this.dueDateText;
@@ -166,10 +166,10 @@ public class AssignmentItemBindingImpl extends AssignmentItemBinding implements 
       // When points is empty the view is hidden and its text is left as it was.
       VisibilityAdapter.setVisible(this.pointsText, assignmentPointsEmpty);
       TextView pointsView = this.pointsText;
-      if (assignment.points.length() > 0) {
+      if (assignmentPoints != null && assignmentPoints.length() > 0) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append(pointsView.getResources()
-            .getQuantityString(R.plurals.points, Integer.parseInt(assignment.points), assignment.points));
+            .getQuantityString(R.plurals.points, assignmentPoints.matches("\\d+") ? Integer.parseInt(assignmentPoints) : 0, assignmentPoints));
         // The bold run covers the first points.length() characters, which is 2 for "25".
         builder.setSpan(new StyleSpan(Typeface.BOLD), 0, assignment.points.length(),
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -185,7 +185,7 @@ public class AssignmentItemBindingImpl extends AssignmentItemBinding implements 
     if ((dirtyFlags & 8) != 0) {
       this.actionButton.setOnClickListener(mCallback4);
     }
-    if ((dirtyFlags & 11) != 0) {
+    if ((dirtyFlags & 11) != 0 && assignment != null) {
       Button button = this.actionButton;
       // A locked submission always shows View, whatever the status.
       if (DateUtils.isTrue(submission != null ? Boolean.valueOf(submission.isLocked()) : null)) {
@@ -222,10 +222,9 @@ public class AssignmentItemBindingImpl extends AssignmentItemBinding implements 
 
     viewModelJavaLangObjectNull = (viewModel) != (null);
     if (viewModelJavaLangObjectNull) {
-      // Ordinal 0 or 1 opens the submit screen and 3 opens the assignment view. Ordinal 2 and any
-      // other value navigate nowhere. The lock state is not read here.
-      int submissionStatus = StatusMapper.ordinal(assignment.submissionInfo.status);
-      if (submissionStatus != 0 && submissionStatus != 1) {
+      // Ordinal 0 to 2 opens the submit screen; 3, or a locked submission, opens the assignment view.
+      int submissionStatus = mSubmission != null && mSubmission.isLocked() ? 3 : StatusMapper.ordinal(assignment.submissionInfo.status);
+      if (submissionStatus != 0 && submissionStatus != 1 && submissionStatus != 2) {
         if (submissionStatus == 3) {
           AssignmentArgs assignmentArgs = new AssignmentArgs(assignment.id);
           viewModel.navigationEvent.setValue(new Event<>(new NavigationAction.Navigate(assignmentArgs)));

@@ -23,7 +23,7 @@ class DetailMapper(val repository: AttachmentEntityKind, val key: String) :
     override fun mapToDomain(entity: DetailEntity?): DetailDomain {
         return entity.run {
             // The type comes from AttachmentKind.valueOf, which throws IllegalArgumentException
-            // unless b() holds an exact constant name.
+            // unless b() is empty (NONE) or holds an exact constant name.
             DetailDomain(
                 id = this?.i().orEmpty(),
                 body = this?.d().orEmpty(),
@@ -46,7 +46,7 @@ class DetailMapper(val repository: AttachmentEntityKind, val key: String) :
                 tags = this?.k() ?: emptyList(),
                 source = this?.n().orEmpty(),
                 linkUrl = this?.l().orEmpty(),
-                type = AttachmentKind.valueOf(this?.b().orEmpty()),
+                type = AttachmentKind.valueOf(this?.b().orEmpty().ifEmpty { "NONE" }),
                 externalId = this?.a().orEmpty(),
                 summaryId = this?.g().orEmpty(),
                 feedObjectId = this?.m().orEmpty(),

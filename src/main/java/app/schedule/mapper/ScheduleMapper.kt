@@ -104,7 +104,7 @@ class ScheduleMapper {
 
             // Month and weekday fields are set only when toCalendar returns a calendar; otherwise
             // they keep their defaults.
-            DateUtils.toCalendar(data.i().orEmpty())?.let { calendar ->
+            DateUtils.toCalendar(data.h().orEmpty())?.let { calendar ->
                 assignment.month = calendar.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault()).orEmpty()
                 assignment.dayOfTheWeek = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault()).orEmpty()
                 // The day is unpadded: the fifth gives "5", not "05".

@@ -1,7 +1,6 @@
 package com.branelor.media
 
 import android.content.Intent
-import android.os.Looper
 import android.util.Base64
 import android.view.View
 import android.widget.TextView
@@ -41,6 +40,7 @@ import pagesui.PageDownloadListener
 import sections.SectionFilters
 import sections.SectionType
 import stub.StubBackend
+import stub.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
 class MediaScreensTest {
@@ -51,15 +51,10 @@ class MediaScreensTest {
     @After
     fun stop() = server.shutdown()
 
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(300) { shadowOf(Looper.getMainLooper()).idle(); if (done()) return; Thread.sleep(10) }
-        fail("timed out")
-    }
-
     @Suppress("UNCHECKED_CAST")
     private fun <F : Fragment> open(destination: Int, vararg args: Pair<String, Any>): F {
         if (destination != 0) activity.navController.navigate(destination, bundleOf(*args))
-        shadowOf(Looper.getMainLooper()).idle()
+        idleUntil()
         return activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment as F
     }
 
@@ -73,7 +68,7 @@ class MediaScreensTest {
         assertEquals(25, button.background.alpha)
         val pick = {
             button.performClick()
-            shadowOf(Looper.getMainLooper()).idle()
+            idleUntil()
             (f.childFragmentManager.fragments.last() as FilterPickerDialog).onSingleSelection(FilterItem(1L, "Odd"))
         }
         f.binding.eventsList.scrollToPosition(29)
@@ -168,7 +163,7 @@ class MediaScreensTest {
         backend.seed("notifications", mapOf("title" to "Early release"))
         LiveFeedHub.updates.value = LiveFeedUpdate(DINING)
         Thread.sleep(300)
-        shadowOf(Looper.getMainLooper()).idle()
+        idleUntil()
         assertEquals(1, list.adapter!!.itemCount)
         LiveFeedHub.updates.value = LiveFeedUpdate(NOTIFICATIONS)
         idleUntil { list.adapter!!.itemCount == 2 }

@@ -2,7 +2,6 @@ package com.branelor.rooms
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -36,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import resend.ResendMessageDialog
 import stub.StubBackend
+import stub.idleUntil
 import teamfolders.TeamFoldersAdapter.FileViewHolder
 import threadmodels.ThreadEvent
 
@@ -52,11 +52,6 @@ class RoomsTest {
 
     @After
     fun stop() = server.shutdown()
-
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(300) { shadowOf(Looper.getMainLooper()).idle(); if (done()) return; Thread.sleep(10) }
-        throw AssertionError("timed out")
-    }
 
     private fun current() = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment!!
     private fun shows(v: View, text: Int): Boolean = (v is TextView && v.text == v.context.getString(text)) || (v is ViewGroup && v.children.any { shows(it, text) })

@@ -6,8 +6,10 @@ import android.view.LayoutInflater
 import androidx.activity.n
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.viewModelScope
 import androidx.viewpager2.widget.ViewPager2
 import calendar.BaseCalendarViewModel
@@ -87,6 +89,10 @@ class CalendarView (context: Context, attributeSet: AttributeSet) : ConstraintLa
             wasDetached = false
         } else {
             mLifecycleRegistry.currentState = Lifecycle.State.STARTED
+            // The host view's end is this view's end, which drops the observers.
+            findViewTreeLifecycleOwner()?.lifecycle?.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY) mLifecycleRegistry.currentState = Lifecycle.State.DESTROYED
+            })
         }
     }
 

@@ -5,12 +5,10 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
-import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import java.time.Duration
 import androidx.core.os.bundleOf
 import androidx.core.view.children
 import androidx.core.view.isVisible
@@ -34,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stub.StubBackend
+import stub.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
 class SubmitAssignmentTest {
@@ -44,19 +43,14 @@ class SubmitAssignmentTest {
     @After
     fun stop() = server.shutdown()
 
-    private fun idle(done: () -> Boolean = { true }) {
-        repeat(300) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); if (done()) return; Thread.sleep(10) }
-        throw AssertionError("timed out")
-    }
-
     private fun open(directions: NavDirections, wait: Boolean = true) = activity.navController.run {
         setGraph(R.navigation.rooms_navigation_graph)
         navigate(R.id.classwork_list_nav_graph)
-        navigate(directions).also { if (wait) idle() }
+        navigate(directions).also { if (wait) idleUntil(50) }
         activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.run { executePendingTransactions(); primaryNavigationFragment!! }
     }
 
-    private fun openSubmit() = (open(SubmitAssignmentAction("a1")) as SubmitAssignmentFragment).also { f -> idle { f.viewModel.description.value == "Draft" } }
+    private fun openSubmit() = (open(SubmitAssignmentAction("a1")) as SubmitAssignmentFragment).also { f -> idleUntil(50) { f.viewModel.description.value == "Draft" } }
 
     private fun shown(res: Int): Boolean {
         fun find(v: View): Boolean = (v is TextView && "${v.text}" == activity.getString(res)) || (v is ViewGroup && v.children.any(::find))
@@ -64,9 +58,9 @@ class SubmitAssignmentTest {
     }
 
     private fun chooseSource(f: SubmitAssignmentFragment, option: Int): Intent {
-        f.binding.attachButton.performClick().also { idle() }
+        f.binding.attachButton.performClick().also { idleUntil(50) }
         (f.childFragmentManager.fragments.single() as MediaSourceDialog).requireView().findViewById<View>(option).performClick()
-        idle()
+        idleUntil(50)
         assertTrue(f.childFragmentManager.fragments.isEmpty())
         return shadowOf(activity).nextStartedActivityForResult.intent
     }
@@ -78,15 +72,15 @@ class SubmitAssignmentTest {
         f.binding.linkInput.setText(url)
         f.binding.addLinkButton.performClick()
         f.binding.addLinkButton.performClick()
-        idle { f.viewModel.description.value == "Draft" }
+        idleUntil(50) { f.viewModel.description.value == "Draft" }
         shadowOf(activity).receiveResult(chooseSource(f, R.id.filesOption), Activity.RESULT_OK, Intent().setData(Uri.parse("content://d/notes.pdf")))
         shadowOf(activity).receiveResult(chooseSource(f, R.id.filesOption), Activity.RESULT_CANCELED, null)
-        idle { f.adapter.currentList.size == 2 }
+        idleUntil(50) { f.adapter.currentList.size == 2 }
         val file = AttachmentItem("content://d/notes.pdf", "notes.pdf", "content://d/notes.pdf", "FILE")
         assertEquals(listOf(AttachmentItem(url, url, url, "LINK"), file), f.adapter.currentList)
 
         f.binding.attachmentList.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        idle()
+        idleUntil(50)
         val entry = activity.navController.currentBackStackEntry!!
         assertEquals(R.id.attachmentPreview to 1, entry.destination.id to entry.arguments!!.getInt("position"))
         assertEquals(-1, f.viewModel.attachmentPosition.value)
@@ -115,14 +109,14 @@ class SubmitAssignmentTest {
         f.binding.descriptionInput.setText("My essay")
         f.binding.submitButton.performClick()
         assertTrue(f.binding.progress.isVisible)
-        idle { f.binding.successView.isVisible }
+        idleUntil(50) { f.binding.successView.isVisible }
         assertFalse(f.binding.progress.isVisible || f.binding.form.isVisible)
         assertEquals("s9" to "My essay", backend.find("submissions", "a1")!!.let { it["submissionId"] to it["description"] })
         val prefs = activity.getSharedPreferences("submit_assignment", 0)
         assertTrue(prefs.getBoolean("submitted_a1", false) && !prefs.contains("submission_a1"))
 
         f.binding.returnButton.performClick()
-        idle()
+        idleUntil(50)
         assertFalse(prefs.getBoolean("submitted_a1", true))
         assertEquals(R.id.classworkListFragment, activity.navController.currentDestination!!.id)
     }
@@ -132,7 +126,7 @@ class SubmitAssignmentTest {
         val f = openSubmit()
         server.shutdown()
         f.binding.submitButton.performClick()
-        idle { shown(R.string.submit_assignment_error) }
+        idleUntil(50) { shown(R.string.submit_assignment_error) }
         assertFalse(f.binding.progress.isVisible || f.binding.successView.isVisible)
     }
 
@@ -141,12 +135,12 @@ class SubmitAssignmentTest {
         val q = openSubmit().binding.haveQuestionView.binding
         q.primaryButton.performClick()
         assertFalse(q.primaryButton.isEnabled || q.secondaryButton.isEnabled)
-        idle { q.primaryButton.isEnabled }
+        idleUntil(50) { q.primaryButton.isEnabled }
         assertTrue(q.secondaryButton.isEnabled && shown(R.string.error_banner_content))
 
         q.questionInput.setText("When is it due?")
         q.primaryButton.performClick()
-        idle { shown(R.string.question_sent) }
+        idleUntil(50) { shown(R.string.question_sent) }
         assertTrue(q.primaryButton.isEnabled && q.questionInput.text.isEmpty())
         assertEquals("When is it due?", backend.table("questions").single()["text"])
     }
@@ -160,6 +154,6 @@ class SubmitAssignmentTest {
     fun viewAssignmentShowsLoadErrors() {
         server.shutdown()
         open(AssignmentArgs("a1"))
-        idle { shown(R.string.submission_load_error) }
+        idleUntil(50) { shown(R.string.submission_load_error) }
     }
 }

@@ -1,6 +1,5 @@
 package com.branelor.classwork.ui
 
-import android.os.Looper.getMainLooper
 import android.text.Spanned
 import android.view.View.GONE
 import android.view.View.INVISIBLE
@@ -24,10 +23,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.util.ReflectionHelpers
 import stub.StubBackend
+import stub.idleUntil
 import timber.log.Timber
 
 @RunWith(RobolectricTestRunner::class)
@@ -46,11 +45,6 @@ class ClassworkListTest {
 
     @After
     fun stop() = server.shutdown()
-
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(300) { shadowOf(getMainLooper()).idle(); if (done()) return; Thread.sleep(10) }
-        throw AssertionError()
-    }
 
     private fun at() = activity.navController.currentDestination!!.id
     private fun arg(key: String) = activity.navController.currentBackStackEntry!!.arguments!!.getString(key)
@@ -113,6 +107,13 @@ class ClassworkListTest {
         backend.find("rooms", 7)!!["submissionsLocked"] = true
         refresh(f)
         idleUntil { row<Assessment>(f, 1).actionButton.visibility == INVISIBLE && t(row<Assignment>(f, 3).actionButton) == "View" }
+        row<Assessment>(f, 0).run {
+            setAssessment(mAssessment.copy(maxPoints = "", questionCount = "")); executePendingBindings()
+            assertEquals("", t(pointsText) + t(questionCountText))
+            setAssessment(null); executePendingBindings()
+        }
+        row<Assignment>(f, 3).actionButton.performClick()
+        idleUntil { at() == R.id.classworkViewAssignment }
     }
 
     @Test
@@ -124,14 +125,19 @@ class ClassworkListTest {
         val b = row<Assignment>(f, 4)
         assertEquals(listOf("Resubmit", GONE, VISIBLE), listOf(t(b.actionButton), b.pointsText.visibility, b.attachmentList.visibility))
         b.actionButton.performClick()
-        shadowOf(getMainLooper()).idle()
-        assertEquals(R.id.classworkListFragment, at())
+        idleUntil { at() == R.id.classworkSubmitAssignment }
+        f = back()
         row<Assignment>(f, 5).actionButton.run { assertEquals("View submission", t(this)); performClick() }
         idleUntil { at() == R.id.classworkViewAssignment }
         f = back()
         row<Assignment>(f, 3).actionButton.performClick()
         idleUntil { at() == R.id.classworkSubmitAssignment }
         assertEquals("s1", arg("assignmentId"))
+        row<Assignment>(back(), 3).run {
+            setAssignment(mAssignment.copy(points = "7.5")); executePendingBindings()
+            assertEquals("7.5 points", t(pointsText))
+            setAssignment(null); executePendingBindings()
+        }
     }
 
     @Test
@@ -139,7 +145,7 @@ class ClassworkListTest {
         Timber.plant(Timber.DebugTree())
         var f = open()
         f.viewModel.navigationEvent.value = Event(NavigationAction.Navigate(ActionOnlyNavDirections(R.id.loginFragment)))
-        shadowOf(getMainLooper()).idle()
+        idleUntil()
         Timber.uprootAll()
         assertEquals(1, ShadowLog.getLogs().count { it.msg == "Action: ${R.id.loginFragment} not found" })
         assertEquals(R.id.classworkListFragment, at())

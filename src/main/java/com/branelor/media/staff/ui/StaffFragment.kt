@@ -67,11 +67,11 @@ class StaffFragment : BaseFragment<StaffFragmentBinding>(), OnBackPressedHandler
                                 findViewById<ImageView>(androidx.appcompat.R.id.search_close_btn)?.setColorFilter(Color.BLACK)
                                 // Reopens with the previous non-empty text. Passing true submits
                                 // it again.
-                                if (query.isNotEmpty()) {
+                                if (this@StaffFragment.query.isNotEmpty()) {
                                     requestFocus()
                                     searchItem.expandActionView()
                                     it.expandActionView()
-                                    setQuery(query, true)
+                                    setQuery(this@StaffFragment.query, true)
                                 }
                                 setOnQueryTextListener(object : OnQueryTextListener {
                                     override fun onQueryTextSubmit(query: String?) = true

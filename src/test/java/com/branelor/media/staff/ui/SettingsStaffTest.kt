@@ -2,7 +2,6 @@ package com.branelor.media.staff.ui
 
 import android.Manifest.permission.CALL_PHONE
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -28,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment.getApplication
 import org.robolectric.Shadows.shadowOf
 import stub.StubBackend
+import stub.idleUntil
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsStaffTest {
@@ -43,12 +43,7 @@ class SettingsStaffTest {
     @After
     fun stop() = server.shutdown()
 
-    private fun until(done: () -> Boolean) {
-        repeat(300) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); if (done()) return; Thread.sleep(10) }
-        throw AssertionError("timed out")
-    }
-
-    private fun at(id: Int) = until { activity.navController.currentDestination?.id == id }
+    private fun at(id: Int) = idleUntil(50) { activity.navController.currentDestination?.id == id }
 
     private fun <F : Fragment> open(id: Int): F {
         getApplication().getSharedPreferences("session", 0).edit().putString("user_id", "u").commit()
@@ -66,7 +61,7 @@ class SettingsStaffTest {
     fun settings() {
         prefs.edit().putBoolean("push_notifications", false).apply()
         val b = open<SettingsFragment>(R.id.settingsFragment).binding
-        until { b.districtPicker.visibility == View.VISIBLE }
+        idleUntil(50) { b.districtPicker.visibility == View.VISIBLE }
         assertFalse(b.pushNotificationsSwitch.isChecked)
         assertEquals("0.1", b.root.findViewById<TextView>(R.id.version).text)
         b.pushNotificationsSwitch.performClick()
@@ -77,10 +72,10 @@ class SettingsStaffTest {
         b.changeDistrict.performClick()
         at(R.id.changeDistrictFragment)
         assertEquals(7L, activity.navController.currentBackStackEntry!!.arguments!!.getLong("districtId"))
-        until { shown<Fragment>().requireView().let { it is ViewGroup && it.childCount == 2 } }
+        idleUntil(50) { shown<Fragment>().requireView().let { it is ViewGroup && it.childCount == 2 } }
         (shown<Fragment>().requireView() as ViewGroup).getChildAt(1).performClick()
         at(R.id.settingsFragment)
-        shown<SettingsFragment>().binding.run { until { districtPicker.visibility == View.VISIBLE && "${districtPicker.text} ${schoolCount.text}" == "South 0 schools" } }
+        shown<SettingsFragment>().binding.run { idleUntil(50) { districtPicker.visibility == View.VISIBLE && "${districtPicker.text} ${schoolCount.text}" == "South 0 schools" } }
         shown<SettingsFragment>().binding.toolbar.children.first { it is ImageButton }.performClick()
         at(R.id.liveFeedFragment)
         open<SettingsFragment>(R.id.settingsFragment).binding.signOut.performClick()
@@ -96,9 +91,9 @@ class SettingsStaffTest {
             open<SettingsFragment>(R.id.settingsFragment).binding.notificationGroups.performClick()
             at(R.id.notificationGroupsFragment)
             val box = { (shown<Fragment>().view as ViewGroup).getChildAt(0) as? CheckBox }
-            until { box()?.text == "Band" }
+            idleUntil(50) { box()?.text == "Band" }
             val first = box()!!.also { if (round == 0) it.performClick() }
-            until { (box() !== first) == (round == 0) && box()!!.isChecked }
+            idleUntil(50) { (box() !== first) == (round == 0) && box()!!.isChecked }
         }
     }
 
@@ -106,26 +101,26 @@ class SettingsStaffTest {
     fun staffAndDetails() {
         val f = open<StaffFragment>(R.id.staffFragment)
         val list = f.binding.staffList
-        until { list.childCount == 2 }
+        idleUntil(50) { list.childCount == 2 }
         assertEquals(1, list.itemDecorationCount)
         list.getChildAt(0).performClick()
         at(R.id.staffDetailBottomSheet)
         val sheet = shown<StaffDetailBottomSheet>()
         assertEquals(hashMapOf(R.string.website to "https://x.org/ali", R.string.call to "5551", R.string.email to "ali@x.org"), sheet.viewModel.contactInfos.value)
         val rows = sheet.requireView() as ViewGroup
-        until { rows.childCount == 3 }
+        idleUntil(50) { rows.childCount == 3 }
         rows.children.first { it.findViewById<TextView>(android.R.id.text1).text == "Call" }.performClick()
         sheet.onRequestPermissionsResult(1, arrayOf(CALL_PHONE), intArrayOf(0))
         assertEquals("tel:5551", app.nextStartedActivity.dataString)
         sheet.dismiss()
 
         f.binding.toolbar.menu.performIdentifierAction(R.id.menu_filter, 0)
-        until { f.childFragmentManager.fragments.isNotEmpty() }
+        idleUntil(50) { f.childFragmentManager.fragments.isNotEmpty() }
         val picks = (f.childFragmentManager.fragments.single() as FilterPickerDialog).childFragmentManager.fragments.single().requireView() as RecyclerView
-        until { picks.childCount == 1 }
+        idleUntil(50) { picks.childCount == 1 }
         picks.getChildAt(0).performClick()
         assertEquals(255, f.binding.toolbar.getChildAt(0).findViewById<View>(R.id.menu_filter).background.alpha)
-        until { list.childCount == 1 }
+        idleUntil(50) { list.childCount == 1 }
         list.getChildAt(0).findViewById<View>(R.id.staffEmail).performClick()
         assertEquals("bad", app.nextStartedActivity.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
         app.grantPermissions(CALL_PHONE)
@@ -134,7 +129,7 @@ class SettingsStaffTest {
 
         f.binding.toolbar.menu.performIdentifierAction(R.id.action_search, 0)
         listOf("b", "be", " ", "b", "zz").forEach { (f.binding.toolbar.menu.findItem(R.id.action_search).actionView as SearchView).setQuery(it, false) }
-        until { f.binding.emptyView.visibility == View.VISIBLE }
+        idleUntil(50) { f.binding.emptyView.visibility == View.VISIBLE }
         assertEquals(listOf("zz"), List(server.requestCount) { server.takeRequest() }.mapNotNull { it.requestUrl!!.queryParameter("search") })
         activity.navController.navigate(R.id.settingsFragment)
         activity.navController.popBackStack()

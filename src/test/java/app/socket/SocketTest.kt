@@ -60,6 +60,13 @@ class SocketTest {
     }
 
     @Test
+    fun aSecondConfirmationReplacesTheWatchdog() = runBlocking {
+        connect().send(sub)
+        while (subscribes() < 2) delay(50)
+        assertEquals(1, List(9) { delay(200); scope.coroutineContext.job.children.count() }.min())
+    }
+
+    @Test
     fun failureAndServerCloseAreReportedAndOnlyTheLastReleaseCloses() = runBlocking {
         val error = connect(server.url("/none/").toString()).next().error
         assertTrue(error != null && error !is SocketAbortedException)

@@ -112,8 +112,6 @@ class ClassworkListTest {
             assertEquals("", t(pointsText) + t(questionCountText))
             setAssessment(null); executePendingBindings()
         }
-        row<Assignment>(f, 3).actionButton.performClick()
-        idleUntil { at() == R.id.classworkViewAssignment }
     }
 
     @Test

@@ -55,6 +55,7 @@ class MainActivityTest {
         Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).putExtras(bundleOf(*extras))).setup().get().also { a -> idleUntil { a.viewModel.startup.value == true } }
 
     private fun MainActivity.at() = navController.currentDestination?.id
+    private fun MainActivity.screen() = supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment
 
     private fun texts(v: View): List<String> = if (v.visibility != View.VISIBLE) emptyList() else if (v is ViewGroup)
         v.children.flatMap { texts(it) }.toList() else listOfNotNull((v as? TextView)?.text?.takeIf { it.isNotEmpty() }?.toString())
@@ -139,7 +140,7 @@ class MainActivityTest {
         backend.seed("threads", mapOf("id" to "t9")).seed("tokens", mapOf("access_token" to "t2", "user_id" to "2"))
         signIn()
         val a = launch("content_type" to "chat", "content" to "t9", "open_notifications_section" to 7L)
-        val thread = { a.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment as? MessagesThreadFragment }
+        val thread = { a.screen() as? MessagesThreadFragment }
         idleUntil { thread()?.viewModel?.repository?.state?.value?.thread != null && backend.table("cable_subscriptions").size == 2 }
         val post = FormBody.Builder().add("threadId", "t9").add("body", "Hi").add("recipients", "1").build()
         OkHttpClient().newCall(Request.Builder().url(server.url("api/v1/messages")).header("Authorization", "Bearer t2").post(post).build()).execute().close()
@@ -161,7 +162,7 @@ class MainActivityTest {
         val rows = arrayListOf<View>()
         idleUntil { rows.apply { a.window.decorView.findViewsWithText(this, "Lab", View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }
         assertTrue(texts(a.window.decorView).containsAll(listOf(CalendarMonth(YearMonth.now()).title, "Ana", "2-Apr 4 Bio 8:00 AM - 9:30 AM")))
-        val months = (a.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment as ScheduleFragment).viewModel.months
+        val months = (a.screen() as ScheduleFragment).viewModel.months
         rows[0].performClick()
         idleUntil { a.at() == R.id.detailFragment && "Goggles" in texts(a.window.decorView) }
         assertTrue("the calendar's observers go with its view", !months.hasObservers())

@@ -97,6 +97,6 @@ class StaffAdapter(private val viewModel: StaffViewModel) : RecyclerView.Adapter
 
 class StaffItemDecoration : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        outRect.bottom = view.resources.getDimensionPixelSize(R.dimen.h6_gap)
+        outRect.bottom = view.resources.getDimensionPixelSize(R.dimen.item_gap)
     }
 }

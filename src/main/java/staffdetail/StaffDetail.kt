@@ -56,6 +56,6 @@ class StaffDetailAdapter(private val viewModel: StaffDetailViewModel) : Recycler
 
 class StaffDetailItemDecoration(private val itemCount: Int) : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        if (parent.getChildAdapterPosition(view) < itemCount - 1) outRect.bottom = view.resources.getDimensionPixelSize(R.dimen.h6_gap)
+        if (parent.getChildAdapterPosition(view) < itemCount - 1) outRect.bottom = view.resources.getDimensionPixelSize(R.dimen.item_gap)
     }
 }

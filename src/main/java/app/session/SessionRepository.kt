@@ -2,7 +2,6 @@ package app.session
 
 import android.content.Context
 import android.content.SharedPreferences
-import androidx.activity.n
 import androidx.lifecycle.MutableLiveData
 import auth.AuthTokenMapper
 import auth.Session
@@ -16,12 +15,13 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import network.ApiClient
+import settings.DateSettings
 import timber.log.Timber
 
 /** The signed-in session (tokens and ids kept in preferences) and the school API's session calls. */
 class SessionRepository(val preferences: SharedPreferences, val api: AuthApi = ApiClient.create(AuthApi::class.java)) {
     constructor(context: Context) : this(context.getSharedPreferences("session", Context.MODE_PRIVATE)) {
-        n.init(context)
+        DateSettings.init(context)
     }
 
     val mapper = AuthTokenMapper()

@@ -5,7 +5,6 @@ import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.activity.n
 import androidx.appcompat.widget.Toolbar
 import androidx.core.os.bundleOf
 import androidx.core.view.children
@@ -31,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import app.schedule.ScheduleFragment
+import settings.DateSettings
 import stub.StubBackend
 import stub.idleUntil
 import com.branelor.rooms.message_thread.ui.MessagesThreadFragment
@@ -151,7 +151,7 @@ class MainActivityTest {
 
     @Test
     fun scheduleFromTheHomeMenuAndARowsDetail() {
-        n.l().save("MMM d yyyy", "sun")
+        DateSettings.getInstance().save("MMM d yyyy", "sun")
         backend.seed("schedules", mapOf("user_id" to "1", "profile" to mapOf("name" to "Ana"), "schedule" to mapOf("courses" to listOf(mapOf("id" to 4, "roomName" to "Lab")),
             "events" to listOf(mapOf("courseName" to "Bio", "startDate" to "2024-04-02 08:00:00", "endDate" to "2024-04-04 09:30:00")))))
             .seed("details", mapOf("id" to "4", "type" to "POST", "subject" to "Goggles"))

@@ -1,6 +1,5 @@
 package notification.dao
 
-import androidx.activity.n
 import app.course.mapper.*
 import app.schedule.mapper.ScheduleMapper
 import com.google.gson.Gson
@@ -15,6 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import scheduledomain.*
 import scheduleremote.RemoteSchedule
+import settings.DateSettings
 import stub.StubBackend
 
 @RunWith(RobolectricTestRunner::class)
@@ -43,13 +43,13 @@ class StoreAndMappersTest {
     fun scheduleMapperShortensDatesByTheSettingAndFillsGaps() {
         val remote = Gson().fromJson("""{"schedule":{"events":[{"startDate":"2024-05-04 09:00:00","endDate":"2024-05-06 10:30:00"}],
             "courses":[{"roomName":"Lab"}],"assignments":[{"startDate":"2024-05-07"}]},"profile":{"name":"Ann"}}""", RemoteSchedule::class.java)
-        n.l().save("MMM d yyyy", "sun")
+        DateSettings.getInstance().save("MMM d yyyy", "sun")
         val model = ScheduleMapper().mapToDomain(remote)
         assertEquals(listOf("4", "May 6", "9:00 AM - 10:30 AM", ""), model.calendarEvents[0].run { listOf(scheduleDate, endDate, duration, color) })
         assertEquals(listOf("Lab", ""), model.courses[0].run { listOf(roomName, teacherEmail) })
         assertEquals(listOf("May", "Tue", "7"), model.assignments[0].run { listOf(month, dayOfTheWeek, monthDay) })
         assertEquals(ProfileModel("", "Ann"), model.profileModel)
-        n.l().save("d MMM yyyy", "mon")
+        DateSettings.getInstance().save("d MMM yyyy", "mon")
         assertEquals(listOf("May 4", "6"), ScheduleMapper().mapToDomain(remote).calendarEvents[0].run { listOf(scheduleDate, endDate) })
         assertEquals(ScheduleModel(listOf(), listOf(), listOf(), ProfileModel("", "")), ScheduleMapper().mapToDomain(null))
     }

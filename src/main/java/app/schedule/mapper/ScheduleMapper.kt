@@ -1,6 +1,5 @@
 package app.schedule.mapper
 
-import androidx.activity.n
 import assignment.AssignmentModel
 import calendar.CalendarEventData
 import extensions.DateUtils
@@ -11,6 +10,7 @@ import scheduledomain.CourseModel
 import scheduledomain.ProfileModel
 import scheduledomain.ScheduleModel
 import scheduleremote.RemoteSchedule
+import settings.DateSettings
 
 class ScheduleMapper {
 
@@ -23,7 +23,7 @@ class ScheduleMapper {
         val localSchedule = this?.a()
 
         localSchedule?.b()?.forEach {
-            val isMMMFormat = n.l().c() == "MMM d yyyy"
+            val isMMMFormat = DateSettings.getInstance().dateFormat() == "MMM d yyyy"
             // When both dates share the same month text, only the day digits of one of them are kept
             val startDateStr = if (isMMMFormat) {
                 // Shortening applies only when both dates share the same letters but differ

@@ -3,7 +3,6 @@ package com.branelor.calendar.ui
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
-import androidx.activity.n
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -18,6 +17,7 @@ import calendarbinding.CalendarViewBinding
 import com.branelor.bryantx.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import settings.DateSettings
 
 /**
  * Acts as its own LifecycleOwner so LiveData and data binding follow window attach and detach.
@@ -123,7 +123,7 @@ class CalendarView (context: Context, attributeSet: AttributeSet) : ConstraintLa
         }
 
         // Reorder the weekday labels according to the configured first day of the week
-        when(n.l().h()){
+        when(DateSettings.getInstance().firstDayOfWeek()){
             "sat"->{
                 binding.labelA.text = binding.root.context.getString(R.string.fri)
                 binding.labelB.text = binding.root.context.getString(R.string.sat)

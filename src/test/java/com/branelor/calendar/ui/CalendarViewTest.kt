@@ -3,7 +3,6 @@ package com.branelor.calendar.ui
 import android.app.Activity
 import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.activity.n
 import androidx.lifecycle.Lifecycle.State.*
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -15,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
+import settings.DateSettings
 
 @RunWith(RobolectricTestRunner::class)
 class CalendarViewTest {
@@ -22,8 +22,8 @@ class CalendarViewTest {
     private val vm = BaseCalendarViewModel()
 
     private fun calendar(firstDay: String) = CalendarView(activity, Robolectric.buildAttributeSet().build()).also {
-        n.init(activity)
-        n.l().save("MMM d yyyy", firstDay)
+        DateSettings.init(activity)
+        DateSettings.getInstance().save("MMM d yyyy", firstDay)
         it.setViewModel(vm)
     }
 

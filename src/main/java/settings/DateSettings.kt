@@ -1,17 +1,17 @@
-package androidx.activity
+package settings
 
 import android.content.Context
 import android.content.SharedPreferences
 
 /** The app's own date settings: the user's date format and first day of the week ("sat", "sun", "mon"). */
-class n private constructor() {
+class DateSettings private constructor() {
     private var prefs: SharedPreferences? = null
     private var dateFormat = "MMM d yyyy"
     private var firstDay = "sun"
 
-    fun c(): String? = prefs?.getString("date_format", dateFormat) ?: dateFormat
+    fun dateFormat(): String? = prefs?.getString("date_format", dateFormat) ?: dateFormat
 
-    fun h(): String? = prefs?.getString("first_day", firstDay) ?: firstDay
+    fun firstDayOfWeek(): String? = prefs?.getString("first_day", firstDay) ?: firstDay
 
     fun save(dateFormat: String, firstDay: String) {
         this.dateFormat = dateFormat
@@ -20,10 +20,10 @@ class n private constructor() {
     }
 
     companion object {
-        private val settings = n()
+        private val settings = DateSettings()
 
         @JvmStatic
-        fun l(): n = settings
+        fun getInstance(): DateSettings = settings
 
         @JvmStatic
         fun init(context: Context) {

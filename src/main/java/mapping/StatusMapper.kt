@@ -12,4 +12,8 @@ object StatusMapper {
         requireValid(status)
         return status - 1
     }
+
+    /** Whether the raw assessment status is graded (the fourth status). */
+    @JvmStatic
+    fun isGraded(status: Int): Boolean = status == 4
 }

@@ -178,7 +178,7 @@ public class AssessmentItemBindingImpl extends AssessmentItemBinding implements 
       TextView dateView = this.dateText;
       String dateString;
       // graded assessments show the graded date and the earned points
-      if (androidx.activity.result.d_2.a(assessment.status)) {
+      if (StatusMapper.isGraded(assessment.status)) {
         dateString = dateView.getResources()
             .getString(R.string.graded_date, DateFormatter.formatDate(assessment.gradedDate, false, 1),
                 DateFormatter.formatTime(assessment.gradedDate));
@@ -203,7 +203,7 @@ public class AssessmentItemBindingImpl extends AssessmentItemBinding implements 
       pointsView.setText(null); pointsView.setContentDescription(null);
       if (assessment.maxPoints.length() > 0) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        if (androidx.activity.result.d_2.a(assessment.status)) {
+        if (StatusMapper.isGraded(assessment.status)) {
           builder.append(assessment.points).append("/");
         }
         // maxPoints picks the plural form through Integer.parseInt. A non-numeric value throws
@@ -213,7 +213,7 @@ public class AssessmentItemBindingImpl extends AssessmentItemBinding implements 
         // The bold run starts at 0. With points "8", the run covers "8". When the assessment is
         // not graded, the run covers the first maxPoints.length() characters, which is 2 for "10".
         builder.setSpan(new StyleSpan(Typeface.BOLD), 0,
-            androidx.activity.result.d_2.a(assessment.status) ? assessment.points.length() : assessment.maxPoints.length(),
+            StatusMapper.isGraded(assessment.status) ? assessment.points.length() : assessment.maxPoints.length(),
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannedString pointsSpanned = SpannedString.valueOf(builder);
         pointsView.setText(pointsSpanned);

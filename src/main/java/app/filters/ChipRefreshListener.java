@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Serves two roles, and the meaning of first and second depends on which callback runs:
- * FiltersBottomSheet and FilterItem[] for chip changes, SwipeRefreshLayout and fn.a_2 for refresh.
+ * FiltersBottomSheet and FilterItem[] for chip changes, SwipeRefreshLayout and Function0 for refresh.
  */
 public final class ChipRefreshListener implements ChipGroup.OnCheckedStateChangeListener, SwipeRefreshLayout.OnRefreshListener {
 

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class ViewModelStoreKt {
     /**
-     * The lazy owner is resolved on each call, and expression is passed to k_2.d with the store.
+     * The lazy owner is resolved on each call, and expression is passed to Intrinsics.checkNotNullExpressionValue with the store.
      */
     public static ViewModelStore getViewModelStore(Lazy<? extends ViewModelStoreOwner> lazyOwner, String expression) {
         ViewModelStore store = ((ViewModelStoreOwner) lazyOwner.getValue()).getViewModelStore();

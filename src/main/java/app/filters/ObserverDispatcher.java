@@ -253,8 +253,8 @@ public final class ObserverDispatcher implements Observer {
                 Intrinsics.checkNotNullParameter(formsFragment, "this$0");
                 Button button = formsFragment.bSubmit;
                 if (button != null) {
-                    // 4 is View.INVISIBLE, so the button keeps its layout space.
-                    button.setVisibility(4);
+                    // INVISIBLE, so the button keeps its layout space.
+                    button.setVisibility(View.INVISIBLE);
                     formsFragment.setSubmitting(true);
                     return;
                 }

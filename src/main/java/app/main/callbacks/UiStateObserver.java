@@ -87,7 +87,7 @@ public final class UiStateObserver implements Observer<Object> {
                 MainActivity mainActivity = (MainActivity) this.target;
                 UnreadCount unreadCount = (UnreadCount) value;
 
-                ((ActivityMainBinding) mainActivity.getBinding()).roomsMenuBadgeView.setVisibility(!DateUtils.isPositive(Integer.valueOf(unreadCount.count)) || !Intrinsics.areEqual(mainActivity.getViewModel().showRoomsBadge.getValue(), Boolean.TRUE) ? 8 : 0);
+                ((ActivityMainBinding) mainActivity.getBinding()).roomsMenuBadgeView.setVisibility(!DateUtils.isPositive(Integer.valueOf(unreadCount.count)) || !Intrinsics.areEqual(mainActivity.getViewModel().showRoomsBadge.getValue(), Boolean.TRUE) ? View.GONE : View.VISIBLE);
                 break;
 
             case 1:

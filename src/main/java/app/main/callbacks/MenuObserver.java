@@ -38,14 +38,13 @@ public final class MenuObserver implements Observer<Object> {
 
             default:
                 MainActivity mainActivity = this.activity;
-                String str = Settings.Secure.getString(mainActivity.getContentResolver(), "android_id");
+                String androidId = Settings.Secure.getString(mainActivity.getContentResolver(), "android_id");
 
                 // getString returns null when the setting is absent. In that case no AndroidIdJob
                 // is launched.
-                if (str != null) {
+                if (androidId != null) {
                     MainViewModel viewModel = mainActivity.getViewModel();
-                    String str2 = str;
-                    BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AndroidIdJob(viewModel, str2, null));
+                    BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AndroidIdJob(viewModel, androidId, null));
                 }
                 return;
         }

@@ -26,7 +26,7 @@ class TeamFoldersAdapter(
         val files = mutableListOf<TeamFoldersFileUI>()
 
         /** Adds a file of this folder, or replaces it by id. */
-        fun c0(file: TeamFoldersFileUI) {
+        fun addOrReplace(file: TeamFoldersFileUI) {
             if (file.folderId != folderId) return
             val index = files.indexOfFirst { it.id == file.id }
             if (index < 0) files += file else files[index] = file

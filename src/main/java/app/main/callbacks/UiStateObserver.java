@@ -224,7 +224,7 @@ public final class UiStateObserver implements Observer<Object> {
                 TeamFoldersAdapter.FileViewHolder fileViewHolder = (TeamFoldersAdapter.FileViewHolder) this.target;
                 TeamFoldersFileUI fileUI = (TeamFoldersFileUI) value;
 
-                fileViewHolder.filesAdapter.c0(fileUI);
+                fileViewHolder.filesAdapter.addOrReplace(fileUI);
                 break;
 
             // Every kind above 9 lands here, so target must be a

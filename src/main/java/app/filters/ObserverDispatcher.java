@@ -253,7 +253,7 @@ public final class ObserverDispatcher implements Observer {
                 Intrinsics.checkNotNullParameter(formsFragment, "this$0");
                 Button button = formsFragment.bSubmit;
                 if (button != null) {
-                    // INVISIBLE, so the button keeps its layout space.
+                    // INVISIBLE keeps the button's layout space.
                     button.setVisibility(View.INVISIBLE);
                     formsFragment.setSubmitting(true);
                     return;
